@@ -1,0 +1,39 @@
+package org.talvolio.android.adapter;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/* Forwards group focus changes to the adapter handler picked by selector. */
+public final class GroupFocusDispatcher implements View.OnFocusChangeListener {
+    public final HRecyclerViewAdapter2 adapter;
+    public final RecyclerView.ViewHolder holder;
+    public final int position;
+    public final int selector;
+
+    public GroupFocusDispatcher(HRecyclerViewAdapter2 adapter, int i, RecyclerView.ViewHolder holder, int selector) {
+        this.selector = selector;
+        this.adapter = adapter;
+        this.position = i;
+        this.holder = holder;
+    }
+
+    @Override // android.view.View.OnFocusChangeListener
+    public final void onFocusChange(View view, boolean z) {
+        int i = this.selector;
+        int position = this.position;
+        RecyclerView.ViewHolder holder = this.holder;
+        HRecyclerViewAdapter2 adapter = this.adapter;
+        // Position is the value captured when the listener was built, not re-read at focus time.
+        switch (i) {
+            case 0:
+                VodGroupAdapter.onGroupFocusChange((VodGroupAdapter) adapter, position, (VodGroupAdapter.ViewHolder) holder, view, z);
+                return;
+            // Every selector other than 0 is routed to the L1 group adapter, which needs
+            // VodGroupL1Adapter types.
+            default:
+                VodGroupL1Adapter.onGroupFocusChange((VodGroupL1Adapter) adapter, position, (VodGroupL1Adapter.ViewHolder) holder, view, z);
+                return;
+        }
+    }
+}
