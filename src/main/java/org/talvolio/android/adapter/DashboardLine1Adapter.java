@@ -2,9 +2,10 @@ package org.talvolio.android.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.y0_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.play.phx5.R;
 
@@ -19,12 +20,19 @@ public abstract class DashboardLine1Adapter extends DashboardLineAdapter {
 
     public DashboardLine1Adapter(DashboardInfo.Line line, Context context,
                                  DashboardLineListener listener, int index,
-                                 y0_2 fm) {
+                                 FragmentManager fm) {
         super(line, context, listener, index, fm);
         // Replaces the listener set by the parent so that focus entering this top line resets the
         // pending selection to the first item and reports it through onFocusTopLine; losing focus
         // clears it to -1.
-        onFocusChangeListener = (v, hasFocus) -> {
+        onFocusChangeListener = new FocusChangeDispatcher(this, 4);
+    }
+
+    static void handleFocusChange(DashboardLine1Adapter adapter, View v, boolean hasFocus) {
+        adapter.handleFocusChange(hasFocus);
+    }
+
+    private void handleFocusChange(boolean hasFocus) {
             if (hasFocus) {
                 nextSelectItem = 0;
                 onFocusTopLine();
@@ -33,7 +41,6 @@ public abstract class DashboardLine1Adapter extends DashboardLineAdapter {
             }
             // Rebinds the currently selected item so its look follows the focus change.
             notifyItemChanged(mSelectedItem);
-        };
     }
     
     @Override

@@ -57,7 +57,14 @@ public abstract class EditProfilesListAdapter extends CustomItemAdapter<EditProf
         super();
         this.navigationListener = navListener;
         refreshProfiles();
-        onKeyListener = (v, keyCode, event) -> {
+        onKeyListener = new KeyDispatcher(this, 2);
+    }
+
+    static boolean handleKey(EditProfilesListAdapter adapter, View v, int keyCode, KeyEvent event) {
+        return adapter.handleKey(v, keyCode, event);
+    }
+
+    private boolean handleKey(View v, int keyCode, KeyEvent event) {
 
             RecyclerView.LayoutManager layoutManager = rv.getLayoutManager();
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -103,7 +110,6 @@ public abstract class EditProfilesListAdapter extends CustomItemAdapter<EditProf
             }
 
             return false;
-        };
     }
 
     @Override

@@ -4,11 +4,11 @@ import org.talvolio.android.beans.vod.VodChannelBean;
 
 /* Runs the channel action picked by selector. */
 public final class VodChannelActionRunnable implements Runnable {
-    public final VodChannelAdapter$1 adapter;
+    public final VodChannelLongClickListener adapter;
     public final VodChannelBean bean;
     public final int selector;
 
-    public VodChannelActionRunnable(VodChannelAdapter$1 callback, VodChannelBean vodChannelBean, int i) {
+    public VodChannelActionRunnable(VodChannelLongClickListener callback, VodChannelBean vodChannelBean, int i) {
         this.selector = i;
         this.adapter = callback;
         this.bean = vodChannelBean;
@@ -18,14 +18,14 @@ public final class VodChannelActionRunnable implements Runnable {
     public final void run() {
         int i = this.selector;
         VodChannelBean vodChannelBean = this.bean;
-        VodChannelAdapter$1 callback = this.adapter;
+        VodChannelLongClickListener callback = this.adapter;
         // Selector 0 shows the removed toast; any other value shows the favorited toast.
         switch (i) {
             case 0:
-                VodChannelAdapter$1.showRemovedToast(callback, vodChannelBean);
+                VodChannelLongClickListener.showRemovedToast(callback, vodChannelBean);
                 return;
             default:
-                VodChannelAdapter$1.showFavoritedToast(callback, vodChannelBean);
+                VodChannelLongClickListener.showFavoritedToast(callback, vodChannelBean);
                 return;
         }
     }

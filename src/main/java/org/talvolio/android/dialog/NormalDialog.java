@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.dinuscxj.progressbar.CircleProgressBar;
 import com.play.phx5.R;
 
-import k7.LayoutRuleSet;
+import layoutrules.LayoutRuleSet;
 
 /**
  * Dialog that shows a title, an optional message or custom view, up to two buttons, a progress bar
@@ -97,13 +97,13 @@ public class NormalDialog extends Dialog {
                 this.positiveButton  = (Button)layout.findViewById(R.id.positiveButton);
                 this.positiveButton.setText(this.positiveText);
                 this.positiveButton.setOnKeyListener(this);
-                if (this.negativeListener != null) {
+                if (this.positiveListener != null) {
                     this.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The listener receives the dialog from the static field, which is the
                             // dialog built here unless a later build() replaced it.
-                            Builder.this.negativeListener.onClick(normalDialog, -1);
+                            Builder.this.positiveListener.onClick(normalDialog, -1);
                         }
                     });
                 }
@@ -117,11 +117,11 @@ public class NormalDialog extends Dialog {
                 this.negativeButton = (Button)layout.findViewById(R.id.negativeButton);
                 this.negativeButton.setText(this.negativeText);
                 this.negativeButton.setOnKeyListener(this);
-                if (this.positiveListener != null) {
+                if (this.negativeListener != null) {
                     this.negativeButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Builder.this.positiveListener.onClick(normalDialog, -2);
+                            Builder.this.negativeListener.onClick(normalDialog, -2);
                         }
                     });
                 }

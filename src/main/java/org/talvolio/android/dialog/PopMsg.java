@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.play.phx5.R;
 
-import k7.LayoutRuleSet;
+import layoutrules.LayoutRuleSet;
 
 import m7.ScreenMetrics;
 

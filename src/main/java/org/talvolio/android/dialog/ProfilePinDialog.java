@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.play.phx5.R;
 
-import k7.LayoutRuleSet;
+import layoutrules.LayoutRuleSet;
 
 import org.talvolio.android.repositories.BSProfile;
 

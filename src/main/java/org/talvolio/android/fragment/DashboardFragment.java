@@ -45,7 +45,7 @@ import org.talvolio.android.beans.DashboardInfo;
 import org.talvolio.android.repositories.BSDashboard;
 import org.talvolio.android.view.DashboardTitle;
 
-import viewutil.ViewFinder;
+import util.ViewFinder;
 
 public class DashboardFragment extends BaseFragment {
     public static final String TAG = "Dashboard";

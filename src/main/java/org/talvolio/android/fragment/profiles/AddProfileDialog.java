@@ -34,7 +34,7 @@ import java.util.Map;
 import org.talvolio.android.TalvoLio;
 import org.talvolio.android.repositories.BSProfile;
 
-import w.ViewFinder;
+import util.ViewFinder;
 
 /**
  * Full-screen dialog for creating a profile with a name, an optional four-digit PIN, a

@@ -22,7 +22,7 @@ import java.util.Map;
 
 import org.talvolio.android.TalvoLio;
 
-import w.ViewFinder;
+import util.ViewFinder;
 
 /**
  * Full-screen picker showing avatars in a grid with a preview of the latest choice.

@@ -33,7 +33,7 @@ import org.talvolio.android.adapter.EditProfilesListAdapter;
 import org.talvolio.android.beans.ProfileInfo;
 import org.talvolio.android.repositories.BSProfile;
 
-import views.ViewFinder;
+import util.ViewFinder;
 
 /**
  * Dialog for editing a profile

@@ -23,7 +23,7 @@ import org.talvolio.android.adapter.EditProfilesListAdapter;
 import org.talvolio.android.adapter.NavigationListener;
 import org.talvolio.android.beans.ProfileInfo;
 
-import views.ViewFinder;
+import util.ViewFinder;
 
 /**
  * Shows the list of profiles to manage in a dialog.
