@@ -135,11 +135,7 @@ public class VodChannelAdapter extends GridRecyclerViewAdapter<VodChannelAdapter
         VodChannelBean b = channels.get(holder.getAdapterPosition());
         String channelName = b.getTitle();
         String logoURL = b.getPoster();
-        // The star is set only for favorites and never cleared here. A recycled view can keep a
-        // star from an earlier binding until the long-press handler resets it.
-        if(BSVodChannel.isFavoriteVod(channels.get(holder.getAdapterPosition()).getId() + "")) {
-            holder.favorite.setImageResource(R.drawable.ic_star_fav);
-        }
+        holder.favorite.setImageResource(BSVodChannel.isFavoriteVod(channels.get(holder.getAdapterPosition()).getId() + "") ? R.drawable.ic_star_fav : 0);
         holder.channelName.setText(channelName);
         holder.image.setBackgroundResource(showOverlay ? R.color.PhxColor3 : 0);
         String fixedUrl = logoURL;

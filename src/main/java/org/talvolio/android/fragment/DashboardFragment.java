@@ -350,10 +350,9 @@ public class DashboardFragment extends BaseFragment {
                         }
                         if (past_date1 != null) {
                             Date current_date = new Date();
-                            // An item counts as viewable once the view start has passed when there
-                            // is no view end, or whenever the current time is before the view end
-                            // if one is set.
-                            mitem.isView = current_date.after(past_date1) && past_date3 == null || past_date3 != null && current_date.before(past_date3);
+                            // An item counts as viewable once the view start has passed, until
+                            // the view end if one is set.
+                            mitem.isView = current_date.after(past_date1) && (past_date3 == null || current_date.before(past_date3));
                         } else
                             mitem.isView = false;
                         if (past_date2 != null) {

@@ -1,0 +1,71 @@
+package org.talvolio.android;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.play.phx5.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import backend.BackendServer;
+
+import org.talvolio.android.repositories.BSProfile;
+
+/**
+ * The start example: starts the backend stand-in on a loopback port, points the server setting at
+ * it, launches TalvoLio from the manifest's launcher entry, signs in through the login page and saves
+ * a PNG of each screen it reaches under target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartExample {
+
+    @Test
+    public void start() throws Exception {
+        BackendServer backend = TestSupport.startBackend();
+        try {
+            TalvoLio activity = TestSupport.launch().get();
+            TestSupport.waitFor(() -> TestSupport.loginShown(activity));
+            save(activity, "1-login");
+            TestSupport.enterLogin(activity, "demo", "demo123");
+            TestSupport.waitFor(TestSupport::signedInAndLoaded);
+            save(activity, "2-profiles");
+            SopHandler.gotoDashboard(BSProfile.getInstance().getProfiles().get(0)._id, activity);
+            TestSupport.waitFor(() -> TalvoLio.mainVp.getCurrentItem() == BsConf.MAIN_FRAGMENT_DASHBOARD);
+            RecyclerView groups = activity.findViewById(R.id.groupL1_rv);
+            groups.getChildAt(0).performClick();
+            TestSupport.waitFor(() -> activity.findViewById(R.id.line_1_placeholder).getVisibility() != View.VISIBLE);
+            save(activity, "3-dashboard");
+            activity.rbLive.setChecked(true);
+            TestSupport.waitFor(() -> TalvoLio.mainVp.getCurrentItem() == BsConf.MAIN_FRAGMENT_LIVE);
+            save(activity, "4-live");
+            activity.rbVod.setChecked(true);
+            TestSupport.waitFor(() -> TalvoLio.mainVp.getCurrentItem() == BsConf.MAIN_FRAGMENT_VOD);
+            save(activity, "5-vod");
+        } finally {
+            backend.stop();
+        }
+    }
+
+    private static void save(TalvoLio activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView().getRootView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Saved " + new File(dir, name + ".png").getPath());
+    }
+}

@@ -1,0 +1,23 @@
+package o2;
+
+import org.talvolio.android.SopHandler;
+
+/**
+ * Posted to close the loading screen later; action 1 runs SopHandler.dismissLoadingScreen().
+ */
+public class DismissLoadingRunnable implements Runnable {
+    private final int action;
+
+    public DismissLoadingRunnable(int action) {
+        this.action = action;
+    }
+
+    @Override
+    public void run() {
+        switch (action) {
+            case 1:
+                SopHandler.dismissLoadingScreen();
+                break;
+        }
+    }
+}

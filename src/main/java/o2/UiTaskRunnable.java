@@ -1,0 +1,25 @@
+package o2;
+
+import org.talvolio.android.SopHandler;
+
+/**
+ * Runs a SopHandler task on the UI thread; action 5 reports the channel-list error.
+ */
+public class UiTaskRunnable implements Runnable {
+    private final SopHandler handler;
+    private final int action;
+
+    public UiTaskRunnable(SopHandler handler, int action) {
+        this.handler = handler;
+        this.action = action;
+    }
+
+    @Override
+    public void run() {
+        switch (action) {
+            case 5:
+                SopHandler.notifyChannelListError(handler);
+                break;
+        }
+    }
+}

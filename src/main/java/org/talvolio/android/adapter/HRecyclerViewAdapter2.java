@@ -1,0 +1,46 @@
+package org.talvolio.android.adapter;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Base of the VOD group lists: focusable items, one picked item drawn as selected, the item keys
+ * going to the owner's key listener and focus changes going through GroupFocusDispatcher.
+ */
+public abstract class HRecyclerViewAdapter2<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+    protected final Context context;
+    protected final View.OnKeyListener keyListener;
+    public int selectedItem = -1;
+
+    protected HRecyclerViewAdapter2(Context context, View.OnKeyListener keyListener) {
+        this.context = context;
+        this.keyListener = keyListener;
+    }
+
+    /** True for the keys that confirm: ENTER, DPAD_CENTER and NUMPAD_ENTER. */
+    public static boolean isReturnKeycode(KeyEvent event) {
+        int keyCode = event.getKeyCode();
+        return keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER
+                || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER;
+    }
+
+    protected void bindItem(VH holder, int position, TextView name, String text, int selector) {
+        name.setText(text);
+        holder.itemView.setSelected(position == selectedItem);
+        holder.itemView.setOnKeyListener(keyListener);
+        holder.itemView.setOnFocusChangeListener(new GroupFocusDispatcher(this, position, holder, selector));
+    }
+
+    protected void select(int position) {
+        int old = selectedItem;
+        selectedItem = position;
+        if (old >= 0 && old != position) {
+            notifyItemChanged(old);
+        }
+        notifyItemChanged(position);
+    }
+}

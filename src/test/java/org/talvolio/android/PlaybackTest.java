@@ -1,0 +1,115 @@
+package org.talvolio.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Message;
+import android.view.View;
+import android.widget.TextView;
+
+import com.play.phx5.R;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.talvolio.android.utils.Utils;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PlaybackTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void send(int what, int arg1) {
+        TalvoLio.handler.sendMessage(TalvoLio.handler.obtainMessage(what, arg1, 0));
+    }
+
+    private static void playChannel(String channelId) {
+        Message msg = TalvoLio.handler.obtainMessage(212);
+        msg.getData().putString("channelID", channelId);
+        TalvoLio.handler.sendMessage(msg);
+    }
+
+    private static String errorText(TalvoLio t) {
+        TextView error = t.findViewById(R.id.playerError);
+        return error.getVisibility() == View.VISIBLE ? error.getText().toString() : "";
+    }
+
+    @Test
+    public void playsChannelAndSeeksNeverBeforeStart() {
+        TalvoLio t = TestSupport.signIn("demo", "demo123");
+        playChannel("news");   // LiveFragment.playLive sends 80
+        TestSupport.waitFor(TalvoLio::isPlaying);
+        assertEquals("http://streams.example.com/live/news.m3u8", TalvoLio.EXO_PLAYER.getMediaUri());
+        assertEquals(View.GONE, t.rootFrameLayout.getVisibility());
+
+        long before = TalvoLio.EXO_PLAYER.getCurrentPosition();
+        send(93, 30);
+        TestSupport.waitFor(() -> TalvoLio.EXO_PLAYER.getCurrentPosition() >= before + 30000);
+        send(93, -600);
+        TestSupport.waitFor(() -> TalvoLio.EXO_PLAYER.getCurrentPosition() < 5000);
+        assertTrue(TalvoLio.EXO_PLAYER.getCurrentPosition() >= 0);
+
+        // a tvcar:// path plays through the TV core's address on the backend
+        Message msg = TalvoLio.handler.obtainMessage(81);
+        msg.getData().putString("videoPath", "tvcar://7");
+        TalvoLio.handler.sendMessage(msg);
+        TestSupport.waitFor(() -> TalvoLio.EXO_PLAYER != null
+                && (Config.serverUrl + "/stream/7").equals(TalvoLio.EXO_PLAYER.getMediaUri())
+                && TalvoLio.isPlaying());
+
+        send(83, 0);
+        TestSupport.waitFor(() -> !TalvoLio.userPlayVideo);
+        assertEquals(View.VISIBLE, t.rootFrameLayout.getVisibility());
+    }
+
+    @Test
+    public void playerErrorShowsItsCodeAndStops() {
+        TalvoLio t = TestSupport.signIn("demo", "demo123");
+        Message msg = TalvoLio.handler.obtainMessage(81);
+        msg.getData().putString("videoPath", "nosuch:stream");
+        TalvoLio.handler.sendMessage(msg);
+        TestSupport.waitFor(() -> !errorText(t).isEmpty());
+        assertTrue(errorText(t).contains("2000"));
+        assertNull(TalvoLio.EXO_PLAYER);
+        assertFalse(TalvoLio.userPlayVideo);
+    }
+
+    @Test
+    public void expiredAccountDoesNotPlay() {
+        TalvoLio t = TestSupport.signIn("late", "late123");
+        playChannel("news");
+        TestSupport.waitFor(() -> !errorText(t).isEmpty());
+        assertEquals(t.getString(R.string.account_expired), errorText(t));
+        assertFalse(TalvoLio.isPlaying());
+        assertNull(TalvoLio.EXO_PLAYER);
+    }
+
+    @Test
+    public void storedExpiredStateStopsPlayback() {
+        TalvoLio t = TestSupport.signIn("demo", "demo123");
+        playChannel("news");
+        TestSupport.waitFor(TalvoLio::isPlaying);
+        Utils.saveIntegerValue(BsConf.LOGIN_STATE, BsConf.LOGIN_DISABLED_OR_EXPIRED);
+        playChannel("world");
+        TestSupport.waitFor(() -> !TalvoLio.isPlaying());
+        assertEquals(t.getString(R.string.account_expired), errorText(t));
+        assertNull(TalvoLio.EXO_PLAYER);
+    }
+}

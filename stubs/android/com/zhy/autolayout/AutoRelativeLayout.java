@@ -1,0 +1,30 @@
+// Stand-in for zhy AutoLayout's AutoRelativeLayout (not served): a RelativeLayout whose children's fixed widths and heights are design pixels, scaled to the screen when added.
+package com.zhy.autolayout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import layoutrule.LayoutRule;
+import layoutrules.LayoutRuleSet;
+
+public class AutoRelativeLayout extends RelativeLayout {
+    public AutoRelativeLayout(Context context) {
+        super(context);
+    }
+
+    public AutoRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AutoRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        LayoutRuleSet.applyRules(child, LayoutRule.WIDTH | LayoutRule.HEIGHT, LayoutRule.BASE_DEFAULT);
+    }
+}
