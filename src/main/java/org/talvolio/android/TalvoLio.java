@@ -469,6 +469,10 @@ public class TalvoLio extends FragmentActivity {
             toggleMenuVisibility(true);
             return true;
         }
+        if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
+            handler.sendEmptyMessage(SopHandler.TOGGLE_PIP_PLAYER);
+            return true;
+        }
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Utils.showQuitDialog(this);
             return true;

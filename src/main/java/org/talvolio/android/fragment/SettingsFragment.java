@@ -21,7 +21,7 @@ import org.talvolio.android.utils.Utils;
 
 /**
  * The settings page: the account and the active profile, and the upkeep the app offers there
- * (clear cache, update check, profile selection).
+ * (clear cache, update check, profile selection, reload).
  */
 public class SettingsFragment extends BaseFragment {
     /** 100 after a profile login and 102 after a profile update show the user info again. */
@@ -40,7 +40,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     private TextView account, profile;
-    private Button clearCache, checkUpdate, profiles;
+    private Button clearCache, checkUpdate, profiles, reload;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -50,12 +50,15 @@ public class SettingsFragment extends BaseFragment {
         clearCache = root.findViewById(R.id.settingsClearCache);
         checkUpdate = root.findViewById(R.id.settingsCheckUpdate);
         profiles = root.findViewById(R.id.settingsProfiles);
+        reload = root.findViewById(R.id.settingsReload);
         clearCache.setOnClickListener(v -> TalvoLio.handler.sendEmptyMessage(SopHandler.DELETE_APPLICATION_CACHE));
         checkUpdate.setOnClickListener(v -> TalvoLio.handler.sendEmptyMessage(50));
         profiles.setOnClickListener(v -> TalvoLio.handler.sendEmptyMessage(SopHandler.GOTO_PROFILE_SELECTION));
+        reload.setOnClickListener(v -> TalvoLio.handler.sendEmptyMessage(75));
         clearCache.setOnKeyListener(this);
         checkUpdate.setOnKeyListener(this);
         profiles.setOnKeyListener(this);
+        reload.setOnKeyListener(this);
         return root;
     }
 
