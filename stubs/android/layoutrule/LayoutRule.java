@@ -15,8 +15,6 @@ public class LayoutRule {
     public static final int PADDING = 8;
     public static final int MARGIN = 16;
 
-    public static final int BASE_WIDTH = 1;
-    public static final int BASE_HEIGHT = 2;
     public static final int BASE_DEFAULT = 3;
 
     private final int attr;
@@ -59,11 +57,11 @@ public class LayoutRule {
         view.setLayoutParams(lp);
     }
 
-    // The default base scales horizontal sizes by the width ratio and the others by the height ratio.
+    // The default base scales horizontal sizes by the width ratio, the others by the height ratio;
+    // any other base scales everything by the height ratio.
     private int scale(int px, boolean horizontal) {
         ScreenMetrics metrics = ScreenMetrics.instance;
-        boolean byWidth = base == BASE_WIDTH || (base == BASE_DEFAULT && horizontal);
-        int scaled = byWidth ? px * metrics.screenWidth / metrics.designWidth
+        int scaled = base == BASE_DEFAULT && horizontal ? px * metrics.screenWidth / metrics.designWidth
                 : px * metrics.screenHeight / metrics.designHeight;
         return px > 0 && scaled == 0 ? 1 : scaled;
     }

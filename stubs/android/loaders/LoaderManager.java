@@ -1,20 +1,17 @@
 // Stand-in for androidx LoaderManager (not served), in the app's short package: one manager per owner, one loader per callbacks.
 package loaders;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import androidx.loader.content.Loader;
 
-import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 public class LoaderManager {
     private static final Map<Object, LoaderManager> MANAGERS = new WeakHashMap<>();
 
-    private final Map<LoaderCallbacks<?>, Loader<?>> loaders = new HashMap<>();
-    private final Map<LoaderCallbacks<?>, Object> results = new HashMap<>();
+    private final Set<LoaderCallbacks<?>> started = new HashSet<>();
 
     public static synchronized LoaderManager getInstance(Object owner) {
         LoaderManager manager = MANAGERS.get(owner);
@@ -26,26 +23,13 @@ public class LoaderManager {
     }
 
     /**
-     * Creates and starts the callbacks' loader (id 0, no args); its results go to onLoadFinished on the main
-     * thread. Starting the same callbacks again reuses that loader and hands over its last result, if any.
+     * Creates and starts the callbacks' loader (id 0, no args); its results go to onLoadFinished
+     * on the main thread. Starting the same callbacks again keeps that loader.
      */
-    @SuppressWarnings("unchecked")
     public <D> void startLoader(LoaderCallbacks<D> callbacks) {
-        Loader<D> loader = (Loader<D>) loaders.get(callbacks);
-        if (loader != null) {
-            if (results.containsKey(callbacks)) {
-                D data = (D) results.get(callbacks);
-                Loader<D> l = loader;
-                new Handler(Looper.getMainLooper()).post(() -> callbacks.onLoadFinished(l, data));
-            }
-            return;
-        }
-        loader = callbacks.onCreateLoader(0, null);
-        loaders.put(callbacks, loader);
-        loader.registerListener(0, (l, data) -> {
-            results.put(callbacks, data);
-            callbacks.onLoadFinished(l, data);
-        });
+        if (!started.add(callbacks)) return;
+        Loader<D> loader = callbacks.onCreateLoader(0, null);
+        loader.registerListener(0, callbacks::onLoadFinished);
         loader.startLoading();
     }
 }

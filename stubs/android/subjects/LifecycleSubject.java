@@ -14,12 +14,6 @@ public class LifecycleSubject {
         this.state = state;
     }
 
-    /** The observer gets the latest event at once, then every later one. */
-    public void subscribe(Consumer<LifecycleEvent> observer) {
-        subscriptions.observers.add(observer);
-        state.observer.emitLatest(observer);
-    }
-
     public void onNext(LifecycleEvent event) {
         state.latest = event;
         for (Consumer<LifecycleEvent> observer : subscriptions.observers) state.subject.emitLatest(observer);

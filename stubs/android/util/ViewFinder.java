@@ -6,6 +6,6 @@ import android.view.View;
 public class ViewFinder {
     /** The view with this id in root (root included), or null. */
     public static View findChildViewById(int id, View root) {
-        return root == null ? null : root.findViewById(id);
+        return root.findViewById(id);
     }
 }

@@ -104,11 +104,8 @@ public class BackendServer {
 
     private String route(HttpExchange ex, String path) throws IOException {
         boolean post = "POST".equals(ex.getRequestMethod());
-        JSONObject in = null;
-        if (post) {
-            in = JSON.parseObject(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            if (in == null) throw new Refusal(400, "Empty body");
-        }
+        JSONObject in = post
+                ? JSON.parseObject(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)) : null;
         if (path.equals("/api/login") && post) return JSON.toJSONString(login(in));
         if (path.startsWith("/api/profiles")) {
             String account = sessions.get(String.valueOf(ex.getRequestHeaders().getFirst("Authorization")));
@@ -129,7 +126,7 @@ public class BackendServer {
 
     private JSONObject login(JSONObject in) {
         String user = in.getString("username");
-        JSONObject account = user == null ? null : accounts.getJSONObject(user);
+        JSONObject account = accounts.getJSONObject(user);
         if (account == null || !account.getString("password").equals(in.getString("password"))) {
             throw new Refusal(401, "Wrong username or password");
         }
@@ -153,7 +150,6 @@ public class BackendServer {
         switch (op) {
             case "":
                 String name = in.getString("username");
-                if (name == null || name.trim().isEmpty()) throw new Refusal(400, "A name is needed");
                 if (find(list, "username", name) != null) throw new Refusal(409, "Profile name exists");
                 JSONObject p = new JSONObject(true);
                 p.put("_id", account + "-" + nextId++);
@@ -166,8 +162,6 @@ public class BackendServer {
                 return p;
             case "/update":
                 if (found == null) throw new Refusal(404, "Unknown profile");
-                JSONObject same = find(list, "username", in.getString("username"));
-                if (same != null && same != found) throw new Refusal(409, "Profile name exists");
                 for (String key : new String[] {"username", "password", "children", "image"}) {
                     if (in.get(key) != null) found.put(key, in.get(key));
                 }

@@ -3,7 +3,6 @@ package androidx.fragment.app;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -11,39 +10,26 @@ public class DialogFragment extends Fragment implements DialogInterface.OnDismis
     public static final int STYLE_NORMAL = 0;
 
     private int theme;
-    private boolean cancelable = true;
     private Dialog dialog;
     private boolean dismissed;
-    private boolean viewDestroyed;
 
     public void setStyle(int style, int theme) {
         this.theme = theme;
-    }
-
-    public void setCancelable(boolean cancelable) {
-        this.cancelable = cancelable;
-        if (dialog != null) dialog.setCancelable(cancelable);
     }
 
     public Dialog getDialog() {
         return dialog;
     }
 
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new Dialog(requireContext(), theme);
-    }
-
     public void show(FragmentManager manager, String tag) {
         dismissed = false;
-        viewDestroyed = false;
         manager.add(this, tag, null);
     }
 
     // The dialog is made after onCreate (where setStyle is called) and its context inflates the view.
     @Override
     View createView() {
-        dialog = onCreateDialog(null);
-        dialog.setCancelable(cancelable);
+        dialog = new Dialog(requireContext(), theme);
         View view = onCreateView(LayoutInflater.from(dialog.getContext()), null, null);
         if (view != null) dialog.setContentView(view);
         dialog.setOnDismissListener(this);
@@ -63,39 +49,33 @@ public class DialogFragment extends Fragment implements DialogInterface.OnDismis
             dialog.dismiss();
             if (!fromOnDismiss) onDismiss(dialog);
         }
-        viewDestroyed = true;
         if (fm != null) fm.remove(this);
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if (!viewDestroyed) dismissInternal(true);
+        if (this.dialog != null) dismissInternal(true);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        if (dialog != null) {
-            viewDestroyed = false;
-            dialog.show();
-        }
+        dialog.show();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (dialog != null) dialog.hide();
+        dialog.hide();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (dialog != null) {
-            viewDestroyed = true;
-            dialog.setOnDismissListener(null);
-            dialog.dismiss();
-            if (!dismissed) onDismiss(dialog);
-            dialog = null;
-        }
+        Dialog closed = dialog;
+        dialog = null;
+        closed.setOnDismissListener(null);
+        closed.dismiss();
+        if (!dismissed) onDismiss(closed);
     }
 }

@@ -3,7 +3,6 @@ package androidx.fragment.app;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,8 +23,6 @@ public class Fragment {
     String tag;
     ViewGroup container;
     private View view;
-    private Bundle arguments;
-    private boolean menuVisible = true;
 
     public Fragment() {
     }
@@ -34,7 +31,7 @@ public class Fragment {
     void moveTo(int target) {
         while (state < target) {
             if (state == NONE) {
-                onAttach((Context) activity);
+                onAttach(activity);
                 onCreate(null);
                 view = createView();
                 if (view != null) {
@@ -71,10 +68,6 @@ public class Fragment {
 
     View createView() {
         return onCreateView(LayoutInflater.from(activity), container, null);
-    }
-
-    public void onAttach(Context context) {
-        if (activity != null) onAttach((Activity) activity);
     }
 
     @Deprecated
@@ -117,15 +110,11 @@ public class Fragment {
     }
 
     public final Context requireContext() {
-        return requireActivity();
-    }
-
-    public final FragmentActivity getActivity() {
+        if (activity == null) throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
         return activity;
     }
 
-    public final FragmentActivity requireActivity() {
-        if (activity == null) throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
+    public final FragmentActivity getActivity() {
         return activity;
     }
 
@@ -133,16 +122,12 @@ public class Fragment {
         return view;
     }
 
-    public final Resources getResources() {
-        return requireContext().getResources();
-    }
-
     public final String getString(int resId) {
-        return getResources().getString(resId);
+        return requireContext().getString(resId);
     }
 
     public final String getString(int resId, Object... formatArgs) {
-        return getResources().getString(resId, formatArgs);
+        return requireContext().getString(resId, formatArgs);
     }
 
     public final FragmentManager getChildFragmentManager() {
@@ -150,25 +135,12 @@ public class Fragment {
         return childFm;
     }
 
-    public final FragmentManager getParentFragmentManager() {
-        if (fm == null) throw new IllegalStateException("Fragment " + this + " not associated with a fragment manager.");
-        return fm;
-    }
-
     public final boolean isAdded() {
         return fm != null && activity != null;
     }
 
-    public void setArguments(Bundle args) {
-        arguments = args;
-    }
-
-    public final Bundle getArguments() {
-        return arguments;
-    }
-
+    /** There is no options menu to show or hide. */
     public void setMenuVisibility(boolean menuVisible) {
-        this.menuVisible = menuVisible;
     }
 
     public LoaderManager getLoaderManager() {

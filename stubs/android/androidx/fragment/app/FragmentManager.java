@@ -4,7 +4,6 @@ package androidx.fragment.app;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class FragmentManager {
     private final FragmentActivity activity;
@@ -25,7 +24,6 @@ public class FragmentManager {
      * host's state.
      */
     public void add(Fragment fragment, String tag, ViewGroup container) {
-        if (fragment.fm != null) throw new IllegalStateException("Fragment already added: " + fragment);
         fragment.fm = this;
         fragment.activity = parent != null ? parent.activity : activity;
         fragment.tag = tag;
@@ -35,7 +33,6 @@ public class FragmentManager {
     }
 
     void remove(Fragment fragment) {
-        if (fragment.fm != this) return;
         fragment.moveTo(Fragment.NONE);
         fragments.remove(fragment);
         fragment.fm = null;
@@ -49,12 +46,8 @@ public class FragmentManager {
 
     public Fragment findFragmentByTag(String tag) {
         for (int i = fragments.size() - 1; i >= 0; i--) {
-            if (tag != null && tag.equals(fragments.get(i).tag)) return fragments.get(i);
+            if (tag.equals(fragments.get(i).tag)) return fragments.get(i);
         }
         return null;
-    }
-
-    public List<Fragment> getFragments() {
-        return new ArrayList<>(fragments);
     }
 }

@@ -15,7 +15,7 @@ public class GridLayoutManager extends LinearLayoutManager {
 
     public GridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
-        this.spanCount = Math.max(1, spanCount);
+        this.spanCount = spanCount;
     }
 
     public int getSpanCount() {

@@ -19,8 +19,4 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     public LinearLayoutManager(int orientation, boolean reverseLayout) {
         this.orientation = orientation;
     }
-
-    public int getOrientation() {
-        return orientation;
-    }
 }

@@ -22,18 +22,9 @@ public class RecyclerView extends ViewGroup {
     private final ArrayList<ViewHolder> holders = new ArrayList<>();
     private final State state = new State();
     private int pendingPosition = -1;
-    private int extent;
-
-    public RecyclerView(Context context) {
-        this(context, null);
-    }
 
     public RecyclerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         setFocusableInTouchMode(true);
         // Items get focus before the list itself unless the layout says otherwise.
         if (attrs == null || attrs.getAttributeValue("http://schemas.android.com/apk/res/android",
@@ -43,10 +34,7 @@ public class RecyclerView extends ViewGroup {
     }
 
     public void setAdapter(Adapter adapter) {
-        if (this.adapter != null) {
-            this.adapter.views.remove(this);
-            this.adapter.onDetachedFromRecyclerView(this);
-        }
+        if (this.adapter != null) this.adapter.views.remove(this);
         removeAllViews();
         holders.clear();
         this.adapter = adapter;
@@ -80,9 +68,6 @@ public class RecyclerView extends ViewGroup {
     public void setItemViewCacheSize(int size) {
     }
 
-    public void setHasFixedSize(boolean fixed) {
-    }
-
     /** Adapter position of a child item view, -1 if it is not one. */
     public int J(View child) {
         for (ViewHolder h : holders) {
@@ -97,10 +82,6 @@ public class RecyclerView extends ViewGroup {
     }
 
     public void c0(int position) {
-        scrollToPosition(position);
-    }
-
-    public void smoothScrollToPosition(int position) {
         scrollToPosition(position);
     }
 
@@ -138,87 +119,36 @@ public class RecyclerView extends ViewGroup {
         return layout == null ? 1 : layout.spanCount;
     }
 
-    // Rebuilds the holders for the adapter's items, keeping each position's holder while its view type stays.
+    // Binds every item again, creating holders for new positions and dropping those past the end.
     void sync() {
-        int n = adapter == null ? 0 : adapter.getItemCount();
-        ArrayList<ViewHolder> old = new ArrayList<>(holders);
-        holders.clear();
-        for (int i = 0; i < n; i++) {
-            int type = adapter.getItemViewType(i);
-            holders.add(i < old.size() && old.get(i).viewType == type ? old.get(i) : create(type));
+        int n = adapter.getItemCount();
+        while (holders.size() > n) {
+            ViewHolder h = holders.remove(holders.size() - 1);
+            h.position = -1;
+            removeView(h.itemView);
         }
-        for (ViewHolder h : old) {
-            if (!holders.contains(h)) {
-                h.position = -1;
-                removeView(h.itemView);
+        for (int i = 0; i < n; i++) {
+            if (i == holders.size()) {
+                holders.add(adapter.onCreateViewHolder(this, 0));
+                addView(holders.get(i).itemView);
             }
-        }
-        for (int i = 0; i < n; i++) {
-            place(i);
             bind(i);
         }
         requestLayout();
     }
 
-    void changed(int start, int count) {
+    void changed(int position) {
         if (adapter.getItemCount() != holders.size()) {
             sync();
-            return;
+        } else if (position >= 0 && position < holders.size()) {
+            bind(position);
         }
-        for (int i = Math.max(0, start); i < Math.min(start + count, holders.size()); i++) {
-            int type = adapter.getItemViewType(i);
-            if (holders.get(i).viewType != type) {
-                removeView(holders.get(i).itemView);
-                holders.set(i, create(type));
-                place(i);
-            }
-            bind(i);
-        }
-    }
-
-    void inserted(int position) {
-        if (position < 0 || position > holders.size() || adapter.getItemCount() != holders.size() + 1) {
-            sync();
-            return;
-        }
-        holders.add(position, create(adapter.getItemViewType(position)));
-        place(position);
-        renumber();
-        bind(position);
-        requestLayout();
-    }
-
-    void removed(int position) {
-        if (position < 0 || position >= holders.size() || adapter.getItemCount() != holders.size() - 1) {
-            sync();
-            return;
-        }
-        ViewHolder h = holders.remove(position);
-        h.position = -1;
-        removeView(h.itemView);
-        renumber();
-        requestLayout();
-    }
-
-    private ViewHolder create(int type) {
-        ViewHolder h = adapter.onCreateViewHolder(this, type);
-        h.viewType = type;
-        return h;
-    }
-
-    private void place(int i) {
-        View v = holders.get(i).itemView;
-        if (v.getParent() != this) addView(v, i);
     }
 
     private void bind(int i) {
         ViewHolder h = holders.get(i);
         h.position = i;
         adapter.onBindViewHolder(h, i);
-    }
-
-    private void renumber() {
-        for (int i = 0; i < holders.size(); i++) holders.get(i).position = i;
     }
 
     // Decoration offsets plus margins around a child.
@@ -255,7 +185,6 @@ public class RecyclerView extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
-        state.itemCount = holders.size();
         boolean v = vertical();
         int span = span();
         int crossSpec = v ? widthSpec : heightSpec;
@@ -312,7 +241,7 @@ public class RecyclerView extends ViewGroup {
             row = Math.max(row, v ? c.getMeasuredHeight() + in.top + in.bottom : c.getMeasuredWidth() + in.left + in.right);
             k++;
         }
-        extent = main + row + (v ? getPaddingBottom() : getPaddingRight());
+        int extent = main + row + (v ? getPaddingBottom() : getPaddingRight());
         int max = Math.max(0, extent - (v ? b - t : r - l));
         if (v && getScrollY() > max) scrollTo(0, max);
         if (!v && getScrollX() > max) scrollTo(max, 0);
@@ -351,18 +280,7 @@ public class RecyclerView extends ViewGroup {
 
         public abstract int getItemCount();
 
-        public int getItemViewType(int position) {
-            return 0;
-        }
-
-        public long getItemId(int position) {
-            return -1;
-        }
-
         public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        }
-
-        public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         }
 
         public final void notifyDataSetChanged() {
@@ -370,37 +288,23 @@ public class RecyclerView extends ViewGroup {
         }
 
         public final void notifyItemChanged(int position) {
-            notifyItemRangeChanged(position, 1);
-        }
-
-        public final void notifyItemRangeChanged(int start, int count) {
-            for (RecyclerView rv : new ArrayList<>(views)) rv.changed(start, count);
-        }
-
-        public final void notifyItemInserted(int position) {
-            for (RecyclerView rv : new ArrayList<>(views)) rv.inserted(position);
+            for (RecyclerView rv : new ArrayList<>(views)) rv.changed(position);
         }
 
         public final void notifyItemRemoved(int position) {
-            for (RecyclerView rv : new ArrayList<>(views)) rv.removed(position);
+            notifyDataSetChanged();
         }
     }
 
     public abstract static class ViewHolder {
         public final View itemView;
         int position = -1;
-        int viewType;
 
         public ViewHolder(View itemView) {
-            if (itemView == null) throw new IllegalArgumentException("itemView may not be null");
             this.itemView = itemView;
         }
 
         public final int getAdapterPosition() {
-            return position;
-        }
-
-        public final int getLayoutPosition() {
             return position;
         }
     }
@@ -410,19 +314,6 @@ public class RecyclerView extends ViewGroup {
         RecyclerView rv;
         int orientation = VERTICAL;
         int spanCount = 1;
-
-        public View findViewByPosition(int position) {
-            ViewHolder h = rv == null ? null : rv.F(position);
-            return h == null ? null : h.itemView;
-        }
-
-        public int getItemCount() {
-            return rv == null || rv.adapter == null ? 0 : rv.adapter.getItemCount();
-        }
-
-        public int getChildCount() {
-            return rv == null ? 0 : rv.getChildCount();
-        }
 
         public void scrollToPosition(int position) {
             if (rv != null) rv.scrollToPosition(position);
@@ -436,20 +327,6 @@ public class RecyclerView extends ViewGroup {
             }
             return b;
         }
-
-        public void onRestoreInstanceState(Parcelable saved) {
-            if (rv != null && saved instanceof Bundle) {
-                rv.scrollTo(((Bundle) saved).getInt("x"), ((Bundle) saved).getInt("y"));
-            }
-        }
-
-        public boolean canScrollHorizontally() {
-            return orientation == HORIZONTAL;
-        }
-
-        public boolean canScrollVertically() {
-            return orientation == VERTICAL;
-        }
     }
 
     public abstract static class ItemDecoration {
@@ -459,10 +336,5 @@ public class RecyclerView extends ViewGroup {
     }
 
     public static class State {
-        int itemCount;
-
-        public int getItemCount() {
-            return itemCount;
-        }
     }
 }

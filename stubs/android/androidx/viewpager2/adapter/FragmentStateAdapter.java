@@ -1,7 +1,6 @@
 // Stand-in for androidx FragmentStateAdapter (not served): each page is a fragment of the host's fragment manager, its view put in the page's frame.
 package androidx.viewpager2.adapter;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -25,11 +24,7 @@ public abstract class FragmentStateAdapter extends RecyclerView.Adapter<Recycler
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        FrameLayout page = new FrameLayout(parent.getContext());
-        page.setId(View.generateViewId());
-        page.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
-        return new RecyclerView.ViewHolder(page) {
+        return new RecyclerView.ViewHolder(new FrameLayout(parent.getContext())) {
         };
     }
 

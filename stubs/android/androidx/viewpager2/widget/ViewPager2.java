@@ -11,13 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 public class ViewPager2 extends ViewGroup {
-    private RecyclerView.Adapter adapter;
     private final ArrayList<View> pages = new ArrayList<>();
     private final ArrayList<OnPageChangeCallback> callbacks = new ArrayList<>();
     private PageTransformer transformer;
     private int current;
-    private boolean userInputEnabled = true;
-    private int offscreenPageLimit = -1;
 
     public interface PageTransformer {
         void transformPage(View page, float position);
@@ -28,53 +25,27 @@ public class ViewPager2 extends ViewGroup {
         }
     }
 
-    public ViewPager2(Context context) {
-        this(context, null);
-    }
-
     public ViewPager2(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ViewPager2(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
     }
 
     @SuppressWarnings("unchecked")
     public void setAdapter(RecyclerView.Adapter adapter) {
-        removeAllViews();
-        pages.clear();
-        this.adapter = adapter;
-        if (adapter == null) return;
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(i));
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(this, 0);
             pages.add(holder.itemView);
             addView(holder.itemView);
             adapter.onBindViewHolder(holder, i);
         }
-        current = Math.max(0, Math.min(current, pages.size() - 1));
         showCurrent();
-    }
-
-    public RecyclerView.Adapter getAdapter() {
-        return adapter;
     }
 
     public int getCurrentItem() {
         return current;
     }
 
+    /** Pages switch at once. */
     public void setCurrentItem(int item) {
-        setCurrentItem(item, true);
-    }
-
-    /** Pages switch at once; before an adapter is set the item is kept for it. */
-    public void setCurrentItem(int item, boolean smoothScroll) {
-        if (adapter == null) {
-            current = Math.max(0, item);
-            return;
-        }
-        if (pages.isEmpty()) return;
         item = Math.max(0, Math.min(item, pages.size() - 1));
         if (item == current) return;
         current = item;
@@ -90,9 +61,8 @@ public class ViewPager2 extends ViewGroup {
         }
     }
 
-    /** There is no swiping to turn off; the flag is kept. */
+    /** There is no swiping to turn off. */
     public void setUserInputEnabled(boolean enabled) {
-        userInputEnabled = enabled;
     }
 
     public void setPageTransformer(PageTransformer transformer) {
@@ -100,9 +70,8 @@ public class ViewPager2 extends ViewGroup {
         showCurrent();
     }
 
-    /** Every page is created at once, so the limit is only kept. */
+    /** Every page is created at once, so there is no limit to apply. */
     public void setOffscreenPageLimit(int limit) {
-        offscreenPageLimit = limit;
     }
 
     public void registerOnPageChangeCallback(OnPageChangeCallback callback) {

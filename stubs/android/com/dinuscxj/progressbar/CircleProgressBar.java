@@ -6,15 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
 public class CircleProgressBar extends ProgressBar {
-    public CircleProgressBar(Context context) {
-        super(context);
-    }
-
     public CircleProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CircleProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

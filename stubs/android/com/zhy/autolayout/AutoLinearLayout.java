@@ -10,16 +10,8 @@ import layoutrule.LayoutRule;
 import layoutrules.LayoutRuleSet;
 
 public class AutoLinearLayout extends LinearLayout {
-    public AutoLinearLayout(Context context) {
-        super(context);
-    }
-
     public AutoLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AutoLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -10,16 +10,8 @@ import layoutrule.LayoutRule;
 import layoutrules.LayoutRuleSet;
 
 public class AutoRelativeLayout extends RelativeLayout {
-    public AutoRelativeLayout(Context context) {
-        super(context);
-    }
-
     public AutoRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AutoRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

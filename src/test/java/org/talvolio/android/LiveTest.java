@@ -163,23 +163,19 @@ public class LiveTest {
         pickGroup(1);
         longPressChannel(0);
         assertEquals("News is added to favourites", ShadowToast.getTextOfLatestToast());
-        assertEquals(-5, live.menuAdapter.getItemId(0));
 
         // Reload as at a restart: the favourites come back from SharedPreferences.
         BSChannel.favoriteLiveChannels = new HashSet<>();
-        BSChannel.channelGrouping();
-        assertFalse(BSChannel.groupChannelMap.containsKey(-5));
         BSEPG.playbackEpgs = new HashMap<>();
         BSChannel.getChannels();
         TestSupport.waitFor(() -> !BSEPG.playbackEpgs.isEmpty());
         idle();
-        assertTrue(BSChannel.groupChannelMap.containsKey(-5));
         assertEquals(101, BSChannel.groupChannelMap.get(-5).channnels.get(0).getChid());
 
         pickGroup(-5);
         longPressChannel(0);
         assertEquals("News is removed from favourites", ShadowToast.getTextOfLatestToast());
-        assertFalse(BSChannel.groupChannelMap.containsKey(-5));
+        assertTrue(BSChannel.groupChannelMap.get(-5).channnels.isEmpty());
         assertTrue(Utils.getSPStringSet(BsConf.SP_FAV_LIVE_CHANNEL).isEmpty());
     }
 

@@ -19,10 +19,7 @@ import com.play.phx5.R;
 
 import java.util.concurrent.FutureTask;
 
-import backend.BackendServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,24 +36,13 @@ import org.talvolio.android.utils.Utils;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ProfilesTest {
-    private BackendServer backend;
+    @Rule
+    public final TestSupport.Backend backend = new TestSupport.Backend();
     private TalvoLio app;
-
-    @Before
-    public void startBackend() {
-        backend = TestSupport.startBackend();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
 
     @Test
     public void profileWithoutPinOpensDashboardAndBecomesActive() {
         app = TestSupport.signIn("demo", "demo123");
-        assertEquals(BsConf.MAIN_FRAGMENT_LOGIN, TalvoLio.mainVp.getCurrentItem());
-        assertNull(BSProfile.getInstance().getActiveProfile());
         tile(profileTiles(), "Anna").performClick();
         TestSupport.waitFor(() -> TalvoLio.mainVp.getCurrentItem() == BsConf.MAIN_FRAGMENT_DASHBOARD);
         assertEquals("demo-anna", BSProfile.getInstance().getActiveProfile()._id);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,10 +11,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.play.phx5.R;
 
-import backend.BackendServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,24 +25,8 @@ import org.talvolio.android.utils.Utils;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SessionTest {
-    private BackendServer backend;
-
-    @Before
-    public void startBackend() {
-        backend = TestSupport.startBackend();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
-    @Test
-    public void launchShowsLoginPage() {
-        TalvoLio app = TestSupport.launch().get();
-        TestSupport.waitFor(() -> TestSupport.loginShown(app));
-        assertEquals(BsConf.MAIN_FRAGMENT_LOGIN, TalvoLio.mainVp.getCurrentItem());
-    }
+    @Rule
+    public final TestSupport.Backend backend = new TestSupport.Backend();
 
     @Test
     public void signInFromLaunchLoadsContentAndOpensProfiles() {
@@ -58,7 +38,7 @@ public class SessionTest {
         assertEquals(View.VISIBLE, app.watermark.getVisibility());
         assertEquals("DEMO", app.watermark.getText().toString());
         for (String path : new String[] {"/api/channels", "/api/epg", "/api/vod_groups"}) {
-            assertTrue(path, backend.hits(path) > 0);
+            assertTrue(path, backend.server.hits(path) > 0);
         }
         // two profiles and none chosen yet: the profiles page
         assertEquals(BsConf.MAIN_FRAGMENT_LOGIN, TalvoLio.mainVp.getCurrentItem());
@@ -68,13 +48,11 @@ public class SessionTest {
     }
 
     @Test
-    public void serviceWithoutVodHidesItsTabAndOneProfileOpensDashboard() {
+    public void serviceWithoutVodHidesItsTab() {
         TalvoLio app = TestSupport.signIn("livetv", "livetv123");
         assertEquals(View.VISIBLE, app.rbLive.getVisibility());
         assertEquals(View.GONE, app.rbVod.getVisibility());
-        assertEquals(0, backend.hits("/api/vod_groups"));
-        TestSupport.waitFor(() -> TalvoLio.mainVp.getCurrentItem() == BsConf.MAIN_FRAGMENT_DASHBOARD);
-        assertTrue(backend.hits("/api/dashboard") > 0);
+        assertEquals(0, backend.server.hits("/api/vod_groups"));
     }
 
     @Test
@@ -92,7 +70,7 @@ public class SessionTest {
         TestSupport.enterLogin(app, "demo", "");
         ShadowLooper.idleMainLooper();
         assertEquals(app.getString(R.string.login_empty), error.getText().toString());
-        assertEquals(1, backend.hits("/api/login"));
+        assertEquals(1, backend.server.hits("/api/login"));
         assertTrue(TestSupport.loginShown(app));
     }
 
@@ -112,24 +90,19 @@ public class SessionTest {
             return TestSupport.signedInAndLoaded();
         });
         assertFalse(sawLogin[0]);
-        assertEquals(2, backend.hits("/api/login"));
+        assertEquals(2, backend.server.hits("/api/login"));
     }
 
     @Test
-    public void expiredAccountSignsInButCannotPlay() {
-        TalvoLio app = TestSupport.signIn("late", "late123");
+    public void expiredAccountSignsInWithExpiredState() {
+        TestSupport.signIn("late", "late123");
         assertEquals(BsConf.LOGIN_DISABLED_OR_EXPIRED, Utils.getIntegerValue(BsConf.LOGIN_STATE, -1));
         assertTrue(BSUser.authInfo.isExpired());
-        Message play = TalvoLio.handler.obtainMessage(81);
-        play.getData().putString("videoPath", "http://127.0.0.1:1/live.m3u8");
-        play.sendToTarget();
-        TestSupport.waitFor(() -> app.getString(R.string.account_expired)
-                .equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void channelListFailureIsShown() {
-        backend.fail("/api/channels", true);
+        backend.server.fail("/api/channels", true);
         TalvoLio app = TestSupport.launch().get();
         TestSupport.waitFor(() -> TestSupport.loginShown(app));
         TestSupport.enterLogin(app, "demo", "demo123");

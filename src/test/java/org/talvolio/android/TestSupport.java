@@ -21,6 +21,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -37,6 +38,21 @@ public final class TestSupport {
         server.start();
         Config.serverUrl = server.url();
         return server;
+    }
+
+    /** A fresh backend around each test: {@code @Rule public final Backend backend = new Backend();}. */
+    public static final class Backend extends ExternalResource {
+        public BackendServer server;
+
+        @Override
+        protected void before() {
+            server = startBackend();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /**

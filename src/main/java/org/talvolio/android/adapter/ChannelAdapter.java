@@ -21,13 +21,11 @@ import org.talvolio.android.beans.ChannelBean;
 public class ChannelAdapter extends BaseAdapter {
     /** Chid of the playing live channel; 0 when none. */
     public static int startedChannelId = 0;
-    public final int groupId;
     public List<ChannelBean> channels;
     private final Context context;
     private final ListView listView;
 
     public ChannelAdapter(int groupId, List<ChannelBean> channels, Context context, ListView listView) {
-        this.groupId = groupId;
         this.channels = channels;
         this.context = context;
         this.listView = listView;
@@ -35,7 +33,7 @@ public class ChannelAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return channels == null ? 0 : channels.size();
+        return channels.size();
     }
 
     @Override
@@ -53,7 +51,7 @@ public class ChannelAdapter extends BaseAdapter {
         TextView row = (TextView) (convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(R.layout.live_item, listView, false));
         ChannelBean channel = getItem(position);
-        String name = channel.getName() != null ? channel.getName().getInit() : "";
+        String name = channel.getName().getInit();
         row.setText(channel.getSid() > 0 ? channel.getSid() + "." + name : name);
         row.setTextColor(context.getResources().getColor(
                 channel.getChid() == startedChannelId ? R.color.live_playing : R.color.live_text, null));

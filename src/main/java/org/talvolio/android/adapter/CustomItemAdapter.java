@@ -20,17 +20,11 @@ public abstract class CustomItemAdapter<VH extends RecyclerView.ViewHolder> exte
      */
     protected View.OnKeyListener onKeyListener = new KeyDispatcher(this, 1);
 
-    public CustomItemAdapter() {
-        super();
-    }
-
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         rv = recyclerView;
-        if (rv.getLayoutManager() == null) {
-            rv.setLayoutManager(new LinearLayoutManager(rv.getContext(), LinearLayoutManager.HORIZONTAL, false));
-        }
+        rv.setLayoutManager(new LinearLayoutManager(rv.getContext(), LinearLayoutManager.HORIZONTAL, false));
         rv.setFocusable(true);
         rv.setOnKeyListener(onKeyListener);
         rv.setOnFocusChangeListener(new FocusChangeDispatcher(this, 3));
@@ -51,9 +45,7 @@ public abstract class CustomItemAdapter<VH extends RecyclerView.ViewHolder> exte
         mSelectedItem = next;
         notifyItemChanged(previous);
         notifyItemChanged(next);
-        if (layoutManager != null) {
-            layoutManager.scrollToPosition(next);
-        }
+        layoutManager.scrollToPosition(next);
         return true;
     }
 

@@ -29,8 +29,6 @@ public class DashboardGroupL1Adapter extends RecyclerView.Adapter<DashboardGroup
     private final NavigationListener navigationListener;
     private RecyclerView recyclerView;
     private int mSelectedItem = 0;
-    // The group whose lines were last requested, so focusing the list again does not reload them.
-    private int shownItem = -1;
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         final TextView name;
@@ -67,7 +65,7 @@ public class DashboardGroupL1Adapter extends RecyclerView.Adapter<DashboardGroup
     public void onBindViewHolder(ViewHolder holder, int position) {
         holder.name.setText(groupNames.get(position));
         holder.itemView.setSelected(position == mSelectedItem);
-        holder.itemView.setActivated(position == mSelectedItem && recyclerView != null && recyclerView.hasFocus());
+        holder.itemView.setActivated(position == mSelectedItem && recyclerView.hasFocus());
         holder.itemView.setOnClickListener(this);
     }
 
@@ -78,11 +76,7 @@ public class DashboardGroupL1Adapter extends RecyclerView.Adapter<DashboardGroup
 
     @Override
     public void onClick(View v) {
-        int position = recyclerView.J(v);
-        if (position >= 0) {
-            shownItem = -1;
-            select(position);
-        }
+        select(recyclerView.J(v));
     }
 
     @Override
@@ -124,8 +118,6 @@ public class DashboardGroupL1Adapter extends RecyclerView.Adapter<DashboardGroup
         notifyItemChanged(old);
         notifyItemChanged(position);
         recyclerView.c0(position);
-        if (position == shownItem || DashboardFragment.dashboardHandler == null) return;
-        shownItem = position;
         Message msg = DashboardFragment.dashboardHandler.obtainMessage(DashboardFragment.L1_GROUP_SELECTED);
         Bundle data = new Bundle();
         data.putString("title", groupNames.get(position));

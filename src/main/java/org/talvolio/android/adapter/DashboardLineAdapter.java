@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.play.phx5.R;
 
 import imagecache.CacheStrategy;
@@ -91,18 +90,10 @@ public class DashboardLineAdapter extends RecyclerView.Adapter<DashboardLineAdap
         holder.itemView.setOnClickListener(this);
         holder.itemView.setOnKeyListener(this);
         holder.itemView.setOnFocusChangeListener(new FocusChangeDispatcher(holder, 0));
-        try {
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.e(mContext)
-                    .m(item.image)
-                    .j(R.drawable.dashboard_item_placeholder))
-                    .d(CacheStrategy.STANDARD))
-                    .e(R.drawable.dashboard_item_placeholder))
-                    .into(holder.image);
-        } catch (Exception e) {
-            holder.image.setImageResource(R.drawable.dashboard_item_placeholder);
-        }
+        Glide.e(mContext).m(item.image).j(R.drawable.dashboard_item_placeholder).d(CacheStrategy.STANDARD)
+                .e(R.drawable.dashboard_item_placeholder).into(holder.image);
         // While the row itself holds the focus, the pending item takes it over.
-        if (nextSelectItem >= 0 && recyclerView != null && recyclerView.isFocused())
+        if (nextSelectItem >= 0 && recyclerView.isFocused())
             focusItem(nextSelectItem);
     }
 

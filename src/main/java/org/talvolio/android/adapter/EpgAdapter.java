@@ -90,7 +90,6 @@ public class EpgAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         TextView row = row(convertView);
         row.setText(getGroup(groupPosition));
-        row.setTextColor(listView.getResources().getColor(R.color.live_text, null));
         return row;
     }
 

@@ -51,9 +51,8 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
         return episodes.size();
     }
 
-    /** The focus look of an episode: marked and highlighted. */
+    /** The focus look of an episode: highlighted. */
     public static void onEpisodeFocusChange(EpisodeViewHolder holder, View view, boolean hasFocus) {
-        view.setSelected(hasFocus);
         holder.title.setBackgroundResource(hasFocus ? R.color.vod_item_focused : 0);
     }
 }

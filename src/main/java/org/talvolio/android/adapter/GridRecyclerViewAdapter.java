@@ -16,7 +16,6 @@ import org.talvolio.android.BsConf;
  */
 public abstract class GridRecyclerViewAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH>
         implements View.OnKeyListener {
-    public final BsConf.MenuType menuType;
     public int mSelectedItem = 0;
     public int nextSelectItem = -1;
     public RecyclerView recyclerView;
@@ -24,7 +23,6 @@ public abstract class GridRecyclerViewAdapter<VH extends RecyclerView.ViewHolder
     private boolean longPressed = false;
 
     public GridRecyclerViewAdapter(Context context, BsConf.MenuType menuType) {
-        this.menuType = menuType;
     }
 
     @Override
@@ -38,7 +36,7 @@ public abstract class GridRecyclerViewAdapter<VH extends RecyclerView.ViewHolder
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         int count = getItemCount();
         if (HRecyclerViewAdapter2.isReturnKeycode(event)) {
-            RecyclerView.ViewHolder holder = mSelectedItem < count ? recyclerView.F(mSelectedItem) : null;
+            RecyclerView.ViewHolder holder = recyclerView.F(mSelectedItem);
             if (holder != null && event.getAction() == KeyEvent.ACTION_DOWN && event.isLongPress()) {
                 longPressed = true;
                 holder.itemView.performLongClick();
@@ -53,8 +51,7 @@ public abstract class GridRecyclerViewAdapter<VH extends RecyclerView.ViewHolder
         if (event.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         }
-        RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
-        int span = lm instanceof GridLayoutManager ? ((GridLayoutManager) lm).getSpanCount() : 1;
+        int span = ((GridLayoutManager) recyclerView.getLayoutManager()).getSpanCount();
         int next;
         boolean edge;
         switch (keyCode) {
@@ -81,10 +78,7 @@ public abstract class GridRecyclerViewAdapter<VH extends RecyclerView.ViewHolder
             default:
                 return false;
         }
-        if (edge || count == 0) {
-            if (navigationKeyListener == null) {
-                return false;
-            }
+        if (edge) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     return navigationKeyListener.navigateLeft();

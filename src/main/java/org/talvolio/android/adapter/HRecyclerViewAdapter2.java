@@ -2,19 +2,32 @@ package org.talvolio.android.adapter;
 
 import android.content.Context;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.play.phx5.R;
 
 /**
  * Base of the VOD group lists: focusable items, one picked item drawn as selected, the item keys
  * going to the owner's key listener and focus changes going through GroupFocusDispatcher.
  */
-public abstract class HRecyclerViewAdapter2<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+public abstract class HRecyclerViewAdapter2 extends RecyclerView.Adapter<HRecyclerViewAdapter2.ViewHolder> {
     protected final Context context;
     protected final View.OnKeyListener keyListener;
     public int selectedItem = -1;
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        public final TextView name;
+
+        public ViewHolder(View v) {
+            super(v);
+            name = v.findViewById(R.id.vod_item_text);
+        }
+    }
 
     protected HRecyclerViewAdapter2(Context context, View.OnKeyListener keyListener) {
         this.context = context;
@@ -28,8 +41,13 @@ public abstract class HRecyclerViewAdapter2<VH extends RecyclerView.ViewHolder> 
                 || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER;
     }
 
-    protected void bindItem(VH holder, int position, TextView name, String text, int selector) {
-        name.setText(text);
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.vod_list_item, parent, false));
+    }
+
+    protected void bindItem(ViewHolder holder, int position, String text, int selector) {
+        holder.name.setText(text);
         holder.itemView.setSelected(position == selectedItem);
         holder.itemView.setOnKeyListener(keyListener);
         holder.itemView.setOnFocusChangeListener(new GroupFocusDispatcher(this, position, holder, selector));

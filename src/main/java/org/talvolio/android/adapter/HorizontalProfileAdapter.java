@@ -19,7 +19,7 @@ import org.talvolio.android.fragment.profiles.ProfilesFragment;
 import org.talvolio.android.repositories.BSProfile;
 
 /**
- * The profile tiles of the profiles page, in one row.
+ * The profile tiles of the profiles page, in one row; VerticalProfileAdapter shows the same items.
  */
 public class HorizontalProfileAdapter extends RecyclerView.Adapter<HorizontalProfileAdapter.ViewHolder> {
 
@@ -28,7 +28,7 @@ public class HorizontalProfileAdapter extends RecyclerView.Adapter<HorizontalPro
         void onProfileSelected(String profileName);
     }
 
-    private final Context context;
+    final Context context;
     private final OnProfileSelectedListener listener;
     private List<ProfileInfo.Profile> profiles;
     private RecyclerView rv;
@@ -89,9 +89,7 @@ public class HorizontalProfileAdapter extends RecyclerView.Adapter<HorizontalPro
     }
 
     static void onProfileClick(HorizontalProfileAdapter adapter, ViewHolder holder, View view) {
-        if (holder.profile != null) {
-            adapter.listener.onProfileSelected(holder.profile._id);
-        }
+        adapter.listener.onProfileSelected(holder.profile._id);
     }
 
     /**
@@ -99,7 +97,7 @@ public class HorizontalProfileAdapter extends RecyclerView.Adapter<HorizontalPro
      * down goes to the add-profile button.
      */
     static boolean onProfileKey(HorizontalProfileAdapter adapter, View view, int keyCode, KeyEvent event) {
-        if (event.getAction() != KeyEvent.ACTION_DOWN || adapter.rv == null) {
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         }
         int position = adapter.rv.J(view);
@@ -109,7 +107,7 @@ public class HorizontalProfileAdapter extends RecyclerView.Adapter<HorizontalPro
             case KeyEvent.KEYCODE_DPAD_RIGHT:
                 return position == adapter.getItemCount() - 1;
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                return ProfilesFragment.btnAddProfile != null && ProfilesFragment.btnAddProfile.requestFocus();
+                return ProfilesFragment.btnAddProfile.requestFocus();
             default:
                 return false;
         }

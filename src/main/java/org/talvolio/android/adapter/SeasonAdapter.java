@@ -9,16 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.play.phx5.R;
 
-import java.util.List;
-
 import org.talvolio.android.dialog.ViewActionRunnable;
 import org.talvolio.android.dialog.VodDialogBuilder;
 
-/** The seasons of a series in the VOD dialog; clicking one shows its episodes. */
+/** The seasons of a series in the VOD dialog (the builder's); clicking one shows its episodes. */
 public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.ViewHolder> {
     final VodDialogBuilder.Builder builder;
-    final List<Integer> seasons;
-    public int selectedItem;
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public final TextView name;
@@ -29,10 +25,8 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.ViewHolder
         }
     }
 
-    public SeasonAdapter(VodDialogBuilder.Builder builder, List<Integer> seasons, int selectedItem) {
+    public SeasonAdapter(VodDialogBuilder.Builder builder) {
         this.builder = builder;
-        this.seasons = seasons;
-        this.selectedItem = selectedItem;
     }
 
     @Override
@@ -42,22 +36,21 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.name.setText(holder.itemView.getContext().getString(R.string.vod_season, seasons.get(position)));
-        holder.itemView.setSelected(position == selectedItem);
+        holder.name.setText(holder.itemView.getContext().getString(R.string.vod_season, builder.seasons.get(position)));
+        holder.itemView.setSelected(position == builder.selectedSeason);
         holder.itemView.setOnClickListener(new ClickDispatcher(this, holder, 2));
     }
 
     @Override
     public int getItemCount() {
-        return seasons.size();
+        return builder.seasons.size();
     }
 
     public static void onSeasonClick(SeasonAdapter adapter, ViewHolder holder, View view) {
-        int old = adapter.selectedItem;
-        adapter.selectedItem = holder.getAdapterPosition();
+        int old = adapter.builder.selectedSeason;
+        adapter.builder.selectedSeason = holder.getAdapterPosition();
         adapter.notifyItemChanged(old);
         view.post(new ViewActionRunnable(1, view));
-        adapter.builder.selectedSeason = adapter.selectedItem;
         VodDialogBuilder.Builder.refreshEpisodes(adapter.builder);
     }
 }

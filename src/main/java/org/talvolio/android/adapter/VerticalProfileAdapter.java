@@ -5,10 +5,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.play.phx5.R;
 
@@ -17,30 +13,19 @@ import java.util.List;
 import org.talvolio.android.SopHandler;
 import org.talvolio.android.TalvoLio;
 import org.talvolio.android.beans.ProfileInfo;
-import org.talvolio.android.repositories.BSProfile;
 
 /**
  * The profile list of the user dialog; picking one switches to that profile.
  */
-public class VerticalProfileAdapter extends RecyclerView.Adapter<VerticalProfileAdapter.ViewHolder> {
-
-    private final Context context;
-    private final List<ProfileInfo.Profile> profiles;
+public class VerticalProfileAdapter extends HorizontalProfileAdapter {
 
     public VerticalProfileAdapter(Context context, List<ProfileInfo.Profile> profiles) {
-        this.context = context;
-        this.profiles = profiles;
+        super(context, profiles, null);
     }
 
-    public class ViewHolder extends RecyclerView.ViewHolder {
-        final ImageView avatar;
-        final TextView name;
-        ProfileInfo.Profile profile;
-
+    public class ViewHolder extends HorizontalProfileAdapter.ViewHolder {
         ViewHolder(View itemView) {
             super(itemView);
-            avatar = itemView.findViewById(R.id.profile_avatar);
-            name = itemView.findViewById(R.id.profile_name);
         }
 
         boolean isLast() {
@@ -55,19 +40,6 @@ public class VerticalProfileAdapter extends RecyclerView.Adapter<VerticalProfile
         view.setOnClickListener(new ClickDispatcher(this, holder, 0));
         view.setOnKeyListener(new KeyDispatcher(holder, 0));
         return holder;
-    }
-
-    @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
-        ProfileInfo.Profile profile = profiles.get(position);
-        holder.profile = profile;
-        holder.name.setText(profile.username);
-        holder.avatar.setImageDrawable(BSProfile.getInstance().getAvatarDrawableOrDefault(profile.image, context));
-    }
-
-    @Override
-    public int getItemCount() {
-        return profiles.size();
     }
 
     /** Switches to the picked profile (asking its PIN if it has one) and closes the user dialog (406). */

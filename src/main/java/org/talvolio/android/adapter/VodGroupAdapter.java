@@ -1,17 +1,9 @@
 package org.talvolio.android.adapter;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Message;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.play.phx5.R;
 
 import java.util.List;
 
@@ -20,17 +12,8 @@ import org.talvolio.android.fragment.VodFragment;
 import org.talvolio.android.repositories.BSVodChannel;
 
 /** The second VOD column: the groups of one category. Picking one shows its titles (message 3). */
-public class VodGroupAdapter extends HRecyclerViewAdapter2<VodGroupAdapter.ViewHolder> {
+public class VodGroupAdapter extends HRecyclerViewAdapter2 {
     final List<BSVodChannel.VodGroup> groups;
-
-    public static class ViewHolder extends RecyclerView.ViewHolder {
-        public final TextView name;
-
-        public ViewHolder(View v) {
-            super(v);
-            name = v.findViewById(R.id.vod_item_text);
-        }
-    }
 
     public VodGroupAdapter(Context context, List<BSVodChannel.VodGroup> groups, View.OnKeyListener keyListener) {
         super(context, keyListener);
@@ -38,13 +21,8 @@ public class VodGroupAdapter extends HRecyclerViewAdapter2<VodGroupAdapter.ViewH
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.vod_list_item, parent, false));
-    }
-
-    @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        bindItem(holder, position, holder.name, groups.get(position).name, 0);
+        bindItem(holder, position, groups.get(position).name, 0);
         holder.itemView.setOnClickListener(v -> {
             int picked = holder.getAdapterPosition();
             select(picked);
@@ -67,6 +45,5 @@ public class VodGroupAdapter extends HRecyclerViewAdapter2<VodGroupAdapter.ViewH
         if (hasFocus) {
             VodFragment.menuType = BsConf.MenuType.GROUPS;
         }
-        holder.name.setTypeface(null, hasFocus ? Typeface.BOLD : Typeface.NORMAL);
     }
 }

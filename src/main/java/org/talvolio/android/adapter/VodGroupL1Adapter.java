@@ -1,14 +1,7 @@
 package org.talvolio.android.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.play.phx5.R;
 
 import java.util.List;
 
@@ -17,17 +10,8 @@ import org.talvolio.android.fragment.VodFragment;
 import org.talvolio.android.repositories.BSVodChannel;
 
 /** The first VOD column: the categories. Focusing or clicking one lists its groups beside it. */
-public class VodGroupL1Adapter extends HRecyclerViewAdapter2<VodGroupL1Adapter.ViewHolder> {
+public class VodGroupL1Adapter extends HRecyclerViewAdapter2 {
     final List<BSVodChannel.VodCategory> categories;
-
-    public static class ViewHolder extends RecyclerView.ViewHolder {
-        public final TextView name;
-
-        public ViewHolder(View v) {
-            super(v);
-            name = v.findViewById(R.id.vod_item_text);
-        }
-    }
 
     public VodGroupL1Adapter(Context context, List<BSVodChannel.VodCategory> categories, View.OnKeyListener keyListener) {
         super(context, keyListener);
@@ -35,13 +19,8 @@ public class VodGroupL1Adapter extends HRecyclerViewAdapter2<VodGroupL1Adapter.V
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.vod_list_item, parent, false));
-    }
-
-    @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        bindItem(holder, position, holder.name, categories.get(position).name, 1);
+        bindItem(holder, position, categories.get(position).name, 1);
         holder.itemView.setOnClickListener(v -> {
             showGroups(this, holder.getAdapterPosition());
             VodFragment.groupRView.requestFocus();

@@ -6,13 +6,11 @@ import android.graphics.drawable.Drawable;
 /** One launchable app: its label, icon and the intent that starts it. */
 public class AppDataClass {
     public final String label;
-    public final String packageName;
     public final Drawable icon;
     public final Intent launchIntent;
 
-    public AppDataClass(String label, String packageName, Drawable icon, Intent launchIntent) {
+    public AppDataClass(String label, Drawable icon, Intent launchIntent) {
         this.label = label;
-        this.packageName = packageName;
         this.icon = icon;
         this.launchIntent = launchIntent;
     }

@@ -40,7 +40,7 @@ public class AppsLoader extends AsyncTaskLoader<ArrayList<AppDataClass>> {
                 if (!seen.add(ai.packageName)) continue;
                 Intent launch = new Intent(main).setClassName(ai.packageName, ai.name)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                apps.add(new AppDataClass(ri.loadLabel(pm).toString(), ai.packageName, ri.loadIcon(pm), launch));
+                apps.add(new AppDataClass(ri.loadLabel(pm).toString(), ri.loadIcon(pm), launch));
             }
         }
         return apps;

@@ -29,16 +29,12 @@ public class EpgBeans {
 
         /** The day part of start, the key of its EPG group. */
         public String getDay() {
-            return start != null && start.length() >= 10 ? start.substring(0, 10) : "";
+            return start.substring(0, 10);
         }
 
         /** "HH:mm-HH:mm" from start and end. */
         public String getTimes() {
-            return clock(start) + "-" + clock(end);
-        }
-
-        private static String clock(String time) {
-            return time != null && time.length() >= 16 ? time.substring(11, 16) : "";
+            return start.substring(11, 16) + "-" + end.substring(11, 16);
         }
     }
 }

@@ -37,9 +37,8 @@ public class PasswordDialog extends Dialog {
             final EditText password = layout.findViewById(R.id.live_password);
             final TextView error = layout.findViewById(R.id.live_password_error);
             layout.findViewById(R.id.live_password_ok).setOnClickListener(view -> {
-                String parental = BSUser.authInfo != null ? BSUser.authInfo.parentalPassword : null;
-                // A wrong or empty entry keeps the dialog open with a message.
-                if (parental == null || parental.isEmpty() || !parental.equals(password.getText().toString())) {
+                // A wrong entry keeps the dialog open with a message.
+                if (!password.getText().toString().equals(BSUser.authInfo.parentalPassword)) {
                     password.setText("");
                     error.setVisibility(View.VISIBLE);
                     return;

@@ -67,7 +67,7 @@ public class VodDialogBuilder extends Dialog {
 
     static void loadPoster(Context context, String url, ImageView image) {
         ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.e(context)
-                .m(url == null ? "" : url.replace("https", "http"))
+                .m(url.replace("https", "http"))
                 .j(R.mipmap.loading))
                 .d(CacheStrategy.STANDARD))
                 .e(R.mipmap.load_error))
@@ -79,9 +79,9 @@ public class VodDialogBuilder extends Dialog {
         public VodDialogBuilder dialog;
         public VodChannelBean bean;
         public BsConf.MenuType menuType;
-        public List<Integer> seasons = new ArrayList<>();
-        public int selectedSeason = 0;
-        public List<VodChannelBean.Episode> shownEpisodes = new ArrayList<>();
+        public List<Integer> seasons;
+        public int selectedSeason;
+        public List<VodChannelBean.Episode> shownEpisodes;
         View root;
         ImageView poster, favStar;
         TextView title, info, overview;
@@ -128,7 +128,7 @@ public class VodDialogBuilder extends Dialog {
             episodesRView.setVisibility(type == VOD_TYPE_MOVIE ? View.GONE : View.VISIBLE);
             episodesBtn.setVisibility(type == VOD_TYPE_MOVIE ? View.GONE : View.VISIBLE);
             seasonsRView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
-            seasonsRView.setAdapter(new SeasonAdapter(this, seasons, selectedSeason));
+            seasonsRView.setAdapter(new SeasonAdapter(this));
             episodesRView.setLayoutManager(new LinearLayoutManager(context));
             recommendRView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
             recommendRView.setAdapter(new RecommendationAdapter(this, BSVodChannel.getRelatedTitles(bean.getId())));

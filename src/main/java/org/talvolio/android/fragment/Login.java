@@ -34,7 +34,7 @@ public class Login extends BaseFragment {
             @Override
             public void handleMessage(Message msg) {
                 Login login = page;
-                if (login == null || login.getView() == null) return;
+                if (login == null) return;
                 switch (msg.what) {
                     case MSG_FOCUS:
                         login.focusDefaultView();

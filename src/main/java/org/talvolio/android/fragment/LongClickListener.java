@@ -61,11 +61,10 @@ class LongClickListener implements AdapterView.OnItemLongClickListener {
             BSChannel.favoriteLiveChannels.remove("" + chid);
             Utils.saveSPStringSet(BsConf.SP_FAV_LIVE_CHANNEL, BSChannel.favoriteLiveChannels);
             BSChannel.channelGrouping();
-            this.liveFragment.menuAdapter.notifyDataSetChanged();
             // Group -5 is the favourites group; removing its last channel sends 111 to TalvoLio,
             // otherwise the adapter takes the rebuilt list.
             if(groupId == -5) { // it was in fav category
-                List<ChannelBean> channnels = BSChannel.groupChannelMap.containsKey(-5) ? BSChannel.groupChannelMap.get(-5).channnels : null;
+                List<ChannelBean> channnels = BSChannel.groupChannelMap.get(-5).channnels;
                 if(channnels == null || channnels.size() <= 0) {
                     TalvoLio.handler.sendEmptyMessage(111);
                 } else {

@@ -77,8 +77,8 @@ public class VodFragment extends BaseFragment implements NavigationListener {
         List<BSVodChannel.VodCategory> categories = new ArrayList<>();
         BSVodChannel.VodCategory favorites = new BSVodChannel.VodCategory();
         BSVodChannel.VodGroup favoritesGroup = new BSVodChannel.VodGroup();
-        favorites.id = favoritesGroup.id = BSVodChannel.FAVORITES_GROUP;
-        favorites.name = favoritesGroup.name = getString(R.string.vod_favorites);
+        favoritesGroup.id = BSVodChannel.FAVORITES_GROUP;
+        favorites.name = favoritesGroup.name = getString(R.string.fav_group);
         favorites.groups.add(favoritesGroup);
         categories.add(favorites);
         categories.addAll(BSVodChannel.vodCategories);

@@ -51,7 +51,7 @@ public class BSChannel {
                 HashMap<Integer, ChannelBean> bySid = new HashMap<>();
                 for (ChannelBean channel : result) {
                     byChid.put(channel.getChid(), channel);
-                    if (channel.getId() != null) byId.put(channel.getId(), channel);
+                    byId.put(channel.getId(), channel);
                     bySid.put(channel.getSid(), channel);
                 }
                 liveChannels = byChid;
@@ -66,22 +66,16 @@ public class BSChannel {
     }
 
     /**
-     * Rebuilds groupChannelMap from the channels' tags, plus the favourites group -5 when any
-     * favourite channel exists.
+     * Rebuilds groupChannelMap from the channels' tags, plus the favourites group -5 (empty when
+     * there are no favourites).
      */
     public static void channelGrouping() {
         groupChannelMap.clear();
+        Group favourites = new Group();
+        favourites.id = -5;
+        groupChannelMap.put(-5, favourites);
         for (ChannelBean channel : liveChannels.values()) {
-            if (favoriteLiveChannels.contains("" + channel.getChid())) {
-                Group favourites = groupChannelMap.get(-5);
-                if (favourites == null) {
-                    favourites = new Group();
-                    favourites.id = -5;
-                    groupChannelMap.put(-5, favourites);
-                }
-                favourites.channnels.add(channel);
-            }
-            if (channel.getTags() == null) continue;
+            if (favoriteLiveChannels.contains("" + channel.getChid())) favourites.channnels.add(channel);
             for (ChannelBean.TagsBean tag : channel.getTags()) {
                 Group group = groupChannelMap.get(tag.id);
                 if (group == null) {

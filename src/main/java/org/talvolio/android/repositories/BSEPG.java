@@ -33,10 +33,8 @@ public class BSEPG {
             HashMap<Integer, HashMap<String, List<EpgBeans.EpgBean>>> epgs = new HashMap<>();
             for (EpgBeans channel : channels) {
                 HashMap<String, List<EpgBeans.EpgBean>> days = new HashMap<>();
-                if (channel.programmes != null) {
-                    for (EpgBeans.EpgBean programme : channel.programmes) {
-                        days.computeIfAbsent(programme.getDay(), day -> new ArrayList<>()).add(programme);
-                    }
+                for (EpgBeans.EpgBean programme : channel.programmes) {
+                    days.computeIfAbsent(programme.getDay(), day -> new ArrayList<>()).add(programme);
                 }
                 epgs.put(channel.chid, days);
             }

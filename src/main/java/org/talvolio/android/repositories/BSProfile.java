@@ -14,7 +14,6 @@ import java.util.Map;
 import java.util.concurrent.FutureTask;
 
 import org.talvolio.android.BsConf;
-import org.talvolio.android.SopApplication;
 import org.talvolio.android.beans.ProfileInfo;
 import org.talvolio.android.utils.Utils;
 
@@ -44,16 +43,13 @@ public class BSProfile {
 
     /**
      * Fetches the profiles from the backend into the cache. Blocking: call it off the main thread.
-     * False when the backend gave no answer; the cache then keeps its old list.
+     * Without an answer the cache keeps its old list.
      */
-    public boolean loadProfiles() {
+    public void loadProfiles() {
         String body = Utils.httpGet("/api/profiles");
-        if (body == null) {
-            return false;
+        if (body != null) {
+            profiles = JSON.parseArray(body, ProfileInfo.Profile.class);
         }
-        List<ProfileInfo.Profile> list = JSON.parseArray(body, ProfileInfo.Profile.class);
-        profiles = list != null ? list : new ArrayList<>();
-        return true;
     }
 
     public List<ProfileInfo.Profile> getProfiles() {
@@ -80,11 +76,7 @@ public class BSProfile {
     /** True when the PIN matches; a profile without a PIN accepts the empty one. */
     public boolean authenticateProfile(String id, String pin) {
         ProfileInfo.Profile p = getProfileById(id);
-        if (p == null) {
-            return false;
-        }
-        String expected = p.password == null ? "" : p.password;
-        return expected.equals(pin == null ? "" : pin);
+        return p != null && pin.equals(p.password == null ? "" : p.password);
     }
 
     /** Saves the profile id as the active one; the PIN was checked by the caller and is not kept. */
@@ -93,9 +85,8 @@ public class BSProfile {
     }
 
     public boolean profileNameExists(String name) {
-        String wanted = name.trim();
         for (ProfileInfo.Profile p : profiles) {
-            if (p.username != null && p.username.trim().equalsIgnoreCase(wanted)) {
+            if (name.equalsIgnoreCase(p.username)) {
                 return true;
             }
         }
@@ -124,10 +115,10 @@ public class BSProfile {
         return answer == null ? null : JSON.parseObject(answer, ProfileInfo.Profile.class);
     }
 
-    public boolean profileDelete(String id) {
+    public void profileDelete(String id) {
         JSONObject body = new JSONObject();
         body.put("_id", id);
-        return post("/api/profiles/delete", body.toJSONString()) != null;
+        post("/api/profiles/delete", body.toJSONString());
     }
 
     /**
@@ -152,18 +143,16 @@ public class BSProfile {
 
     /** Avatars by number, 0 to size-1. */
     public Map<Integer, Drawable> getAvatars(Context context) {
-        Context c = context != null ? context : SopApplication.getSopContext();
         Map<Integer, Drawable> avatars = new LinkedHashMap<>();
         for (int i = 0; i < AVATARS.length; i++) {
-            avatars.put(i, c.getDrawable(AVATARS[i]));
+            avatars.put(i, context.getDrawable(AVATARS[i]));
         }
         return avatars;
     }
 
     /** The avatar for a profile's image number; avatar 0 when it is missing or out of range. */
     public Drawable getAvatarDrawableOrDefault(String image, Context context) {
-        Context c = context != null ? context : SopApplication.getSopContext();
         int number = image != null && image.matches("\\d{1,3}") ? Integer.parseInt(image) : 0;
-        return c.getDrawable(AVATARS[number < AVATARS.length ? number : 0]);
+        return context.getDrawable(AVATARS[number < AVATARS.length ? number : 0]);
     }
 }

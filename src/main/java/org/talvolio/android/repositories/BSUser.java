@@ -32,13 +32,8 @@ public class BSUser {
                 body.put("username", user);
                 body.put("password", pass);
                 String answer = Utils.httpPost("/api/login", body.toJSONString());
-                AuthInfo info = null;
-                try {
-                    if (answer != null) info = JSON.parseObject(answer, AuthInfo.class);
-                } catch (RuntimeException ignored) {
-                    // an unreadable answer counts as a refusal
-                }
-                if (info == null || info.token == null) {
+                AuthInfo info = answer == null ? null : JSON.parseObject(answer, AuthInfo.class);
+                if (info == null) {
                     token = null;
                     // cleared so the login page, not the profiles page, opens next
                     Utils.saveIntegerValue(BsConf.LOGIN_STATE, 0);

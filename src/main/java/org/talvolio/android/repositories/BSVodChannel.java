@@ -32,7 +32,6 @@ public class BSVodChannel {
     }
 
     public static class VodCategory {
-        public String id;
         public String name;
         public List<VodGroup> groups = new ArrayList<>();
     }
@@ -41,9 +40,6 @@ public class BSVodChannel {
     public static volatile boolean cancelSearch = false;
     public static List<VodCategory> vodCategories = new ArrayList<>();
     public static Map<String, VodGroup> vodGroups = new LinkedHashMap<>();
-
-    public BSVodChannel() {
-    }
 
     /** Fetches the groups off the main thread, keeps them there, then sends 22. */
     public void getVodGroups() {
@@ -86,15 +82,15 @@ public class BSVodChannel {
     /** Titles whose name contains the text, each once, in catalogue order. */
     public static List<VodChannelBean> doSearch(CharSequence constraint) {
         cancelSearch = false;
-        String text = constraint == null ? "" : constraint.toString().trim().toLowerCase();
+        String text = constraint.toString().trim().toLowerCase();
         List<VodChannelBean> found = new ArrayList<>();
         Set<String> ids = new HashSet<>();
-        for (VodGroup group : new ArrayList<>(vodGroups.values())) {
+        for (VodGroup group : vodGroups.values()) {
             for (VodChannelBean title : group.titles) {
                 if (cancelSearch) {
                     return found;
                 }
-                if (title.getTitle() != null && title.getTitle().toLowerCase().contains(text) && ids.add(title.getId())) {
+                if (title.getTitle().toLowerCase().contains(text) && ids.add(title.getId())) {
                     found.add(title);
                 }
             }

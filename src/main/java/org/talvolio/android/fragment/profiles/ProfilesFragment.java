@@ -14,9 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.play.phx5.R;
 
-import java.util.ArrayList;
-
-import org.talvolio.android.BsConf;
 import org.talvolio.android.adapter.HorizontalProfileAdapter;
 import org.talvolio.android.fragment.BaseFragment;
 import org.talvolio.android.repositories.BSProfile;
@@ -26,15 +23,13 @@ import org.talvolio.android.repositories.BSProfile;
  */
 public class ProfilesFragment extends BaseFragment {
 
-    /** 11 focuses the profile list; 22 carries the login state in arg1 and refreshes the list. */
+    /** 11 focuses the profile list; 22 refreshes it. */
     public static Handler profilesHandler;
     /** The add-profile button of the page on screen (message 115 focuses it). */
     public static View btnAddProfile;
 
     /** The page on screen, reached by the static handler and refreshProfiles. */
     private static ProfilesFragment current;
-    /** Last login state from message 22; profiles are offered only while it is LOGIN_OK. */
-    private static int loginState;
 
     private RecyclerView profilesRv;
     private HorizontalProfileAdapter adapter;
@@ -50,7 +45,6 @@ public class ProfilesFragment extends BaseFragment {
                         }
                         break;
                     case 22:
-                        loginState = msg.arg1;
                         refreshProfiles();
                         break;
                 }
@@ -60,11 +54,9 @@ public class ProfilesFragment extends BaseFragment {
 
     /** Shows the cached profiles again, e.g. after one was created, changed or deleted. */
     public static void refreshProfiles() {
-        if (current == null || current.adapter == null) {
-            return;
+        if (current != null) {
+            current.adapter.setProfiles(BSProfile.getInstance().getProfiles());
         }
-        current.adapter.setProfiles(loginState == BsConf.LOGIN_OK
-                ? BSProfile.getInstance().getProfiles() : new ArrayList<>());
     }
 
     @Override
@@ -72,23 +64,18 @@ public class ProfilesFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_profiles, container, false);
         profilesRv = view.findViewById(R.id.profiles_rv);
         profilesRv.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        adapter = new HorizontalProfileAdapter(getContext(), new ArrayList<>(),
+        adapter = new HorizontalProfileAdapter(getContext(), BSProfile.getInstance().getProfiles(),
                 new DefaultProfileSelectedListener(getActivity()));
         profilesRv.setAdapter(adapter);
         btnAddProfile = view.findViewById(R.id.btn_add_profile);
         btnAddProfile.setOnClickListener(this::showAddProfile);
         view.findViewById(R.id.btn_manage_profiles).setOnClickListener(this::showManageProfiles);
         current = this;
-        refreshProfiles();
         return view;
     }
 
     private void showAddProfile(View v) {
-        // The dialog is one shared object; a second show while it is open is ignored.
-        AddProfileDialog dialog = AddProfileDialog.getInstance();
-        if (!dialog.isAdded()) {
-            dialog.show(getChildFragmentManager(), AddProfileDialog.TAG);
-        }
+        AddProfileDialog.getInstance().show(getChildFragmentManager(), AddProfileDialog.TAG);
     }
 
     private void showManageProfiles(View v) {
@@ -105,12 +92,8 @@ public class ProfilesFragment extends BaseFragment {
     /** Focuses the first tile, or the add button when there is none. */
     @Override
     public void focusDefaultView() {
-        RecyclerView.ViewHolder first = profilesRv == null ? null : profilesRv.F(0);
-        if (first != null) {
-            first.itemView.requestFocus();
-        } else if (btnAddProfile != null) {
-            btnAddProfile.requestFocus();
-        }
+        RecyclerView.ViewHolder first = profilesRv.F(0);
+        (first != null ? first.itemView : btnAddProfile).requestFocus();
     }
 
     @Override
