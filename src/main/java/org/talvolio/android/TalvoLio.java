@@ -490,10 +490,16 @@ public class TalvoLio extends FragmentActivity {
         String name = data.getString("name", "");
         String subTitle = data.getString("subTitle", "");
         playerInfoName.setText(subTitle.isEmpty() ? name : name + " - " + subTitle);
+        String url = data.getString("url");
         if (BsConf.VIDEO_TYPE.VOD.name().equals(data.getString("type"))) {
+            // VOD addresses play through the TV core's car service; one it can't resolve can't play.
+            if (TvCore.isTvCarAddress(url) && TvCore.resolve(url) == null) {
+                handler.sendEmptyMessage(SopHandler.EVENT_ERROR_VOD_NOT_PLAY);
+                return;
+            }
             systemStartTimeVod = System.nanoTime();
         }
-        startPlayback(data.getString("url"));
+        startPlayback(url);
         // The VOD dialog sends its subtitle tracks as a JSON array of {code, type, url}.
         String subtitles = data.getString("subtitles");
         subtitleTracks = subtitles == null || subtitles.isEmpty() ? new JSONArray() : JSON.parseArray(subtitles);

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 import org.talvolio.android.utils.Utils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +89,13 @@ public class PlaybackTest {
         TestSupport.waitFor(() -> !errorText(t).isEmpty());
         assertTrue(errorText(t).contains("2000"));
         assertNull(TalvoLio.EXO_PLAYER);
+        assertFalse(TalvoLio.userPlayVideo);
+        // a VOD address the TV core can't resolve is not played (408)
+        Message vod = TalvoLio.handler.obtainMessage(80);
+        vod.getData().putString("type", BsConf.VIDEO_TYPE.VOD.name());
+        vod.getData().putString("url", "tvcar://");
+        TalvoLio.handler.sendMessage(vod);
+        TestSupport.waitFor(() -> t.getString(R.string.vod_not_play).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(TalvoLio.userPlayVideo);
     }
 
