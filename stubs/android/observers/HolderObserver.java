@@ -1,21 +1,12 @@
-// Stand-in for the emit-latest action of RxJava's BehaviorSubject (not served), in the app's short package.
+// Stand-in for the action of RxJava's BehaviorSubject (not served), in the app's short package: it refers back to its holder.
 package observers;
 
-import java.util.function.Consumer;
-
-import lifecycle.LifecycleEvent;
 import subjects.LifecycleHolder;
 
 public class HolderObserver {
-    private final LifecycleHolder holder;
+    public final LifecycleHolder holder;
 
     public HolderObserver(LifecycleHolder holder) {
         this.holder = holder;
-    }
-
-    /** Hands the holder's latest event, if there is one, to the observer. */
-    public void emitLatest(Consumer<LifecycleEvent> observer) {
-        LifecycleEvent latest = holder.latest;
-        if (latest != null) observer.accept(latest);
     }
 }

@@ -11,15 +11,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import backend.BackendServer;
 
 import com.play.phx5.R;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,12 +31,12 @@ import org.talvolio.android.view.DashboardTitle;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
-    private BackendServer server;
+    @Rule
+    public final TestSupport.Backend backend = new TestSupport.Backend();
     private View root;
 
     @Before
     public void setUp() {
-        server = TestSupport.startBackend();
         TalvoLio t = TestSupport.signIn("demo", "demo123");
         BSDashboard.getInstance().groupL1L2Map.clear();
         for (ProfileInfo.Profile p : BSProfile.getInstance().getProfiles())
@@ -45,11 +44,6 @@ public class DashboardTest {
         TestSupport.waitFor(() -> !BSDashboard.getInstance().groupL1L2Map.isEmpty()
                 && TalvoLio.mainVp.getCurrentItem() == BsConf.MAIN_FRAGMENT_DASHBOARD);
         root = t.dashboardFragment.getView();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void pick(int group) {
