@@ -9,19 +9,12 @@ public final class TvCore {
     private static String backendUrl;
     private static boolean carService;
 
-    private TvCore() {
-    }
-
     public static void start(String backend) {
         backendUrl = backend;
     }
 
     public static void startCarService() {
         carService = true;
-    }
-
-    public static boolean isRunning() {
-        return backendUrl != null;
     }
 
     public static void stop() {
@@ -35,7 +28,7 @@ public final class TvCore {
 
     /** The playable http address for tvcar://<id>; null when not running or no id is given. */
     public static String resolve(String address) {
-        if (!isRunning() || !carService || !isTvCarAddress(address)) {
+        if (backendUrl == null || !carService || !isTvCarAddress(address)) {
             return null;
         }
         String id = address.substring(SCHEME.length());

@@ -14,10 +14,8 @@ public class DismissLoadingRunnable implements Runnable {
 
     @Override
     public void run() {
-        switch (action) {
-            case 1:
-                SopHandler.dismissLoadingScreen();
-                break;
+        if (action == 1) {
+            SopHandler.dismissLoadingScreen();
         }
     }
 }

@@ -16,10 +16,8 @@ public class UiTaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        switch (action) {
-            case 5:
-                SopHandler.notifyChannelListError(handler);
-                break;
+        if (action == 5) {
+            SopHandler.notifyChannelListError(handler);
         }
     }
 }

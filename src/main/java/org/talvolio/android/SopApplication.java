@@ -7,7 +7,7 @@ import android.content.Context;
  * Holds the application Context for code that has no other one at hand.
  */
 public class SopApplication extends Application {
-    static Context sopContext;
+    private static Context sopContext;
 
     @Override
     public void onCreate() {

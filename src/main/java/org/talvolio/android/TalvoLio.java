@@ -65,7 +65,7 @@ import tvcore.TvCore;
 public class TalvoLio extends FragmentActivity {
     private static final String TAG = "TalvoLio";
     /** arg1 of message 99 when the TV core can't resolve a tvcar:// address. */
-    public static final int ERROR_TV_CORE = 1;
+    private static final int ERROR_TV_CORE = 1;
     /** Seconds one Left/Right press seeks while the video is shown. */
     private static final int SEEK_STEP_S = 10;
     private static final long CHECK_PLAYER_MS = 10000;
@@ -84,7 +84,7 @@ public class TalvoLio extends FragmentActivity {
     public static int SP_PLAYER = 1;
     public static MediaPlayer SYS_PLAYER;
     public static ExoPlayer EXO_PLAYER;
-    private static View playerView;
+    private static SurfaceView videoView;
 
     public LiveFragment liveFragment;
     public VodFragment vodFragment;
@@ -107,8 +107,6 @@ public class TalvoLio extends FragmentActivity {
     public long systemStartTimeVod;
     public int sid;
 
-    private SopHandler ownHandler;
-    private SurfaceView videoView;
     private View progressBar, playerInfo;
     private TextView playerInfoName, downloadRateView, subtitleView, errorView, profileName;
     private ImageView profileImage;
@@ -123,9 +121,8 @@ public class TalvoLio extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SopApplication.sopContext = getApplicationContext();
         setContentView(R.layout.activity_main);
-        handler = ownHandler = new SopHandler(this, getMainLooper());
+        handler = new SopHandler(this, getMainLooper());
         isDataLoaded = false;
         isEpgReload = false;
         userPlayVideo = false;
@@ -144,7 +141,6 @@ public class TalvoLio extends FragmentActivity {
         loadingTextView = findViewById(R.id.loadingTextView);
         watermark = findViewById(R.id.watermark);
         videoView = findViewById(R.id.videoView);
-        playerView = videoView;
         progressBar = findViewById(R.id.playerProgress);
         playerInfo = findViewById(R.id.playerInfo);
         playerInfoName = findViewById(R.id.playerInfoName);
@@ -206,11 +202,8 @@ public class TalvoLio extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
-        // A newer TalvoLio may own the handler and the players by now; leave those alone.
-        if (handler == ownHandler) {
-            preDestroy();
-            handler.removeCallbacksAndMessages(null);
-        }
+        preDestroy();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -238,7 +231,7 @@ public class TalvoLio extends FragmentActivity {
 
     public void checkNetworkConnection() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        NetworkInfo info = cm.getActiveNetworkInfo();
         if (info != null && info.isConnected()) {
             handler.sendEmptyMessage(SopHandler.EVENT_CHECK_NETWORK_DONE);
         } else {
@@ -251,16 +244,14 @@ public class TalvoLio extends FragmentActivity {
 
     /** Clears the "no network" notice once the check has passed. */
     public void onNetworkChecked() {
-        if (!userPlayVideo) {
-            errorView.setVisibility(View.GONE);
-        }
+        errorView.setVisibility(View.GONE);
     }
 
     /** Signs in with the saved credentials, or opens the login page when there are none. */
     public static void getSessionLogin(TalvoLio talvoLio) {
         String user = Utils.getStringValue(BsConf.SP_USERNAME, "");
         String pass = Utils.getStringValue(BsConf.SP_PASSWORD, "");
-        if (user != null && !user.isEmpty() && pass != null && !pass.isEmpty()) {
+        if (!user.isEmpty() && !pass.isEmpty()) {
             BSUser.login(user, pass, false);
         } else {
             handler.sendEmptyMessage(SopHandler.EVENT_GOTO_UI_LOGIN);
@@ -361,14 +352,11 @@ public class TalvoLio extends FragmentActivity {
     }
 
     public void focusBtnAddProfile() {
-        if (ProfilesFragment.btnAddProfile != null) {
-            ProfilesFragment.btnAddProfile.requestFocus();
-        }
+        ProfilesFragment.btnAddProfile.requestFocus();
     }
 
     public void toggleWatermark(boolean hide) {
-        boolean hasText = watermark.getText() != null && watermark.getText().length() > 0;
-        watermark.setVisibility(!hide && hasText ? View.VISIBLE : View.GONE);
+        watermark.setVisibility(!hide && watermark.length() > 0 ? View.VISIBLE : View.GONE);
     }
 
     public static void loadBackgroundImage(Context context, ImageView imageView) {
@@ -378,11 +366,8 @@ public class TalvoLio extends FragmentActivity {
 
     /** Empties the app's cache directory. */
     public static void deleteCache(Context context) {
-        File[] files = context.getCacheDir().listFiles();
-        if (files != null) {
-            for (File f : files) {
-                deleteRecursively(f);
-            }
+        for (File f : context.getCacheDir().listFiles()) {
+            deleteRecursively(f);
         }
         prepareToast(R.string.cache_cleared);
     }
@@ -400,29 +385,19 @@ public class TalvoLio extends FragmentActivity {
     /** Fetches the backend's update info off the main thread; 60 shows it. */
     public void getUpdateInfo() {
         new Thread(() -> {
-            String body = Utils.httpGet("/api/update");
-            if (body == null) {
-                return;
-            }
-            try {
-                pendingUpdate = JSON.parseObject(body);
-                handler.sendEmptyMessage(60);
-            } catch (Exception e) {
-                Log.w(TAG, "bad update info", e);
-            }
+            pendingUpdate = JSON.parseObject(Utils.httpGet("/api/update"));
+            handler.sendEmptyMessage(60);
         }).start();
     }
 
     /** Shows the update message in PopMsg when the backend's version is newer than this app. */
     public void updateInfoHandler() {
-        JSONObject info = pendingUpdate;
-        pendingUpdate = null;
-        if (info == null) {
+        if (pendingUpdate == null) {
             return;
         }
-        updateVersion = info.getIntValue("version");
+        updateVersion = pendingUpdate.getIntValue("version");
         if (updateVersion > Config.appVersion) {
-            popMsg = new PopMsg(this, getString(R.string.update_title), info.getString("message"));
+            popMsg = new PopMsg(this, getString(R.string.update_title), pendingUpdate.getString("message"));
             popMsg.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         }
     }
@@ -484,9 +459,6 @@ public class TalvoLio extends FragmentActivity {
 
     /** Plays what message 80 carries (keys of LiveFragment.playLive and the VOD dialog). */
     public void playVideo(Bundle data) {
-        if (playbackBlocked()) {
-            return;
-        }
         String name = data.getString("name", "");
         String subTitle = data.getString("subTitle", "");
         playerInfoName.setText(subTitle.isEmpty() ? name : name + " - " + subTitle);
@@ -506,9 +478,6 @@ public class TalvoLio extends FragmentActivity {
     }
 
     public void startPlayback(String path) {
-        if (playbackBlocked()) {
-            return;
-        }
         userPlayVideo = true;
         paused = false;
         playingUrl = path;
@@ -516,18 +485,14 @@ public class TalvoLio extends FragmentActivity {
         openPlayer();
     }
 
-    /** Expired or disabled accounts don't play: 1000 stops the player and tells the user. */
-    private boolean playbackBlocked() {
-        boolean expired = (BSUser.authInfo != null && BSUser.authInfo.isExpired())
-                || Utils.getIntegerValue(BsConf.LOGIN_STATE, -65535) == BsConf.LOGIN_DISABLED_OR_EXPIRED;
-        if (expired) {
-            handler.sendEmptyMessage(1000);
-        }
-        return expired;
-    }
-
     private void openPlayer() {
         releasePlayers();
+        // Expired or disabled accounts don't play: 1000 stops the player and tells the user.
+        if ((BSUser.authInfo != null && BSUser.authInfo.isExpired())
+                || Utils.getIntegerValue(BsConf.LOGIN_STATE, 0) == BsConf.LOGIN_DISABLED_OR_EXPIRED) {
+            handler.sendEmptyMessage(1000);
+            return;
+        }
         errorView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         playerInfo.setVisibility(View.VISIBLE);
@@ -645,10 +610,10 @@ public class TalvoLio extends FragmentActivity {
 
     /** Every 10 s while a video should play: reopens it when the player stopped by itself. */
     public void checkPlayer() {
-        if (!userPlayVideo || paused) {
+        if (!userPlayVideo) {
             return;
         }
-        if (isPlaying()) {
+        if (paused || isPlaying()) {
             handler.sendEmptyMessageDelayed(201, CHECK_PLAYER_MS);
         } else {
             openPlayer();
@@ -670,16 +635,13 @@ public class TalvoLio extends FragmentActivity {
     }
 
     public static void focusPlayer() {
-        if (playerView != null) {
-            playerView.requestFocus();
-        }
+        videoView.requestFocus();
     }
 
     /** The player is ready (96). */
     public void hideProgressBar() {
         progressBar.setVisibility(View.GONE);
         handler.sendEmptyMessageDelayed(94, INFO_SHOWN_MS);
-        handler.removeMessages(201);
         handler.sendEmptyMessageDelayed(201, CHECK_PLAYER_MS);
     }
 
@@ -703,7 +665,7 @@ public class TalvoLio extends FragmentActivity {
         String code = data.getString("code");
         for (int i = 0; i < subtitleTracks.size(); i++) {
             JSONObject track = subtitleTracks.getJSONObject(i);
-            if (code != null && code.equals(track.getString("code"))) {
+            if (track.getString("code").equals(code)) {
                 if (EXO_PLAYER != null) {
                     EXO_PLAYER.setSubtitleUri(track.getString("url"));
                 }

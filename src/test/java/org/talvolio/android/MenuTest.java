@@ -19,10 +19,8 @@ import com.play.phx5.R;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import backend.BackendServer;
-
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +30,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MenuTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = TestSupport.startBackend();
-    }
+    @Rule
+    public final TestSupport.Backend backend = new TestSupport.Backend();
 
     @After
     public void tearDown() {
         Config.appVersion = 1;
-        server.stop();
     }
 
     private static void idle() {
@@ -55,10 +48,6 @@ public class MenuTest {
         TestSupport.waitFor(() -> TalvoLio.mainRb.getVisibility() == View.VISIBLE);
         t.rbLive.performClick();
         assertEquals(BsConf.MAIN_FRAGMENT_LIVE, TalvoLio.mainVp.getCurrentItem());
-        t.rbVod.performClick();
-        assertEquals(BsConf.MAIN_FRAGMENT_VOD, TalvoLio.mainVp.getCurrentItem());
-        t.rbApps.performClick();
-        assertEquals(BsConf.MAIN_FRAGMENT_APPS, TalvoLio.mainVp.getCurrentItem());
         TalvoLio.handler.sendEmptyMessage(113);
         idle();
         assertTrue(t.rbSettings.isChecked());

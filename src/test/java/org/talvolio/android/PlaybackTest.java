@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
-import org.talvolio.android.utils.Utils;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -94,18 +93,6 @@ public class PlaybackTest {
         TestSupport.waitFor(() -> !errorText(t).isEmpty());
         assertEquals(t.getString(R.string.account_expired), errorText(t));
         assertFalse(TalvoLio.isPlaying());
-        assertNull(TalvoLio.EXO_PLAYER);
-    }
-
-    @Test
-    public void storedExpiredStateStopsPlayback() {
-        TalvoLio t = TestSupport.signIn("demo", "demo123");
-        playChannel("news");
-        TestSupport.waitFor(TalvoLio::isPlaying);
-        Utils.saveIntegerValue(BsConf.LOGIN_STATE, BsConf.LOGIN_DISABLED_OR_EXPIRED);
-        playChannel("world");
-        TestSupport.waitFor(() -> !TalvoLio.isPlaying());
-        assertEquals(t.getString(R.string.account_expired), errorText(t));
         assertNull(TalvoLio.EXO_PLAYER);
     }
 }

@@ -56,10 +56,6 @@ public class ExoPlayer {
         subtitleUri = uri;
     }
 
-    public String getSubtitleUri() {
-        return subtitleUri;
-    }
-
     /** Opens the address: buffering now, then ready or an error. */
     public void prepare() {
         setState(STATE_BUFFERING);
@@ -92,24 +88,15 @@ public class ExoPlayer {
         playWhenReady = false;
     }
 
-    public void stop() {
-        stopClock();
-        playWhenReady = false;
-        state = STATE_IDLE;
-    }
-
     public void release() {
-        stop();
+        pause();
+        state = STATE_IDLE;
         listeners.clear();
         mainHandler.removeCallbacksAndMessages(null);
     }
 
     public boolean isPlaying() {
         return state == STATE_READY && playWhenReady;
-    }
-
-    public int getPlaybackState() {
-        return state;
     }
 
     public int getBufferedPercentage() {

@@ -3,11 +3,9 @@ package org.talvolio.android.fragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.play.phx5.R;
@@ -26,55 +24,38 @@ import org.talvolio.android.utils.Utils;
 public class SettingsFragment extends BaseFragment {
     /** 100 after a profile login and 102 after a profile update show the user info again. */
     public static Handler settingsHandler;
-    private static SettingsFragment shown;
-
-    static {
-        settingsHandler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if ((msg.what == 100 || msg.what == 102) && shown != null) {
-                    shown.showUserInfo();
-                }
-            }
-        };
-    }
 
     private TextView account, profile;
-    private Button clearCache, checkUpdate, profiles, reload;
+    private View clearCache;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_settings, container, false);
         account = root.findViewById(R.id.settingsAccount);
         profile = root.findViewById(R.id.settingsProfile);
-        clearCache = root.findViewById(R.id.settingsClearCache);
-        checkUpdate = root.findViewById(R.id.settingsCheckUpdate);
-        profiles = root.findViewById(R.id.settingsProfiles);
-        reload = root.findViewById(R.id.settingsReload);
-        clearCache.setOnClickListener(v -> TalvoLio.handler.sendEmptyMessage(SopHandler.DELETE_APPLICATION_CACHE));
-        checkUpdate.setOnClickListener(v -> TalvoLio.handler.sendEmptyMessage(50));
-        profiles.setOnClickListener(v -> TalvoLio.handler.sendEmptyMessage(SopHandler.GOTO_PROFILE_SELECTION));
-        reload.setOnClickListener(v -> TalvoLio.handler.sendEmptyMessage(75));
-        clearCache.setOnKeyListener(this);
-        checkUpdate.setOnKeyListener(this);
-        profiles.setOnKeyListener(this);
-        reload.setOnKeyListener(this);
+        clearCache = offer(root, R.id.settingsClearCache, SopHandler.DELETE_APPLICATION_CACHE);
+        offer(root, R.id.settingsCheckUpdate, 50);
+        offer(root, R.id.settingsProfiles, SopHandler.GOTO_PROFILE_SELECTION);
+        offer(root, R.id.settingsReload, 75);
+        settingsHandler = new Handler(Looper.getMainLooper(), msg -> {
+            showUserInfo();
+            return true;
+        });
         return root;
+    }
+
+    /** A button that sends its message to TalvoLio.handler. */
+    private View offer(View root, int id, int what) {
+        View button = root.findViewById(id);
+        button.setOnClickListener(v -> TalvoLio.handler.sendEmptyMessage(what));
+        button.setOnKeyListener(this);
+        return button;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        shown = this;
         showUserInfo();
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (shown == this) {
-            shown = null;
-        }
-        super.onDestroyView();
     }
 
     private void showUserInfo() {
@@ -85,8 +66,6 @@ public class SettingsFragment extends BaseFragment {
 
     @Override
     public void focusDefaultView() {
-        if (clearCache != null) {
-            clearCache.requestFocus();
-        }
+        clearCache.requestFocus();
     }
 }

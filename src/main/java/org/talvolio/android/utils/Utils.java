@@ -78,7 +78,7 @@ public class Utils {
         }
     }
 
-    public static SharedPreferences prefs() {
+    private static SharedPreferences prefs() {
         return SopApplication.getSopContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
@@ -116,27 +116,22 @@ public class Utils {
         builder.negativeText = context.getString(R.string.quit_no);
         builder.positiveListener = (dialog, which) -> {
             dialog.dismiss();
-            if (context instanceof Activity) {
-                ((Activity) context).finish();
-            }
+            ((Activity) context).finish();
         };
         builder.negativeListener = (dialog, which) -> dialog.dismiss();
         builder.build().show();
     }
 
-    /** Scales a size given for the design height to this screen's height, e.g. 30 at 720 on 1080 gives 45. */
+    /** Scales a size given for the design height to this screen's height, e.g. 30 gives 20 on a 720 high screen. */
     public static int calculateTextSize(int designValue) {
         ScreenMetrics metrics = ScreenMetrics.instance;
-        if (metrics == null || metrics.designHeight <= 0 || metrics.screenHeight <= 0) {
-            return designValue;
-        }
         return Math.round(designValue * (float) metrics.screenHeight / metrics.designHeight);
     }
 
     /** Bytes per second as text, e.g. 1536 gives "1.5 KB/s". */
     public static String formatBandwidth(long bytesPerSecond) {
         if (bytesPerSecond < 1024) {
-            return Math.max(bytesPerSecond, 0) + " B/s";
+            return bytesPerSecond + " B/s";
         }
         if (bytesPerSecond < 1024 * 1024) {
             return String.format(Locale.US, "%.1f KB/s", bytesPerSecond / 1024f);
