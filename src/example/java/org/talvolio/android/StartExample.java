@@ -3,6 +3,7 @@ package org.talvolio.android;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +19,7 @@ import java.io.FileOutputStream;
 
 import backend.BackendServer;
 
+import org.talvolio.android.beans.ProfileInfo;
 import org.talvolio.android.repositories.BSProfile;
 
 /**
@@ -39,8 +41,11 @@ public class StartExample {
             TestSupport.enterLogin(activity, "demo", "demo123");
             TestSupport.waitFor(TestSupport::signedInAndLoaded);
             save(activity, "2-profiles");
-            SopHandler.gotoDashboard(BSProfile.getInstance().getProfiles().get(0)._id, activity);
-            TestSupport.waitFor(() -> TalvoLio.mainVp.getCurrentItem() == BsConf.MAIN_FRAGMENT_DASHBOARD);
+            ProfileInfo.Profile first = BSProfile.getInstance().getProfiles().get(0);
+            SopHandler.gotoDashboard(first._id, activity);
+            TextView profileName = activity.findViewById(R.id.profileName);
+            TestSupport.waitFor(() -> TalvoLio.mainVp.getCurrentItem() == BsConf.MAIN_FRAGMENT_DASHBOARD
+                    && first.username.equals(profileName.getText().toString()));
             RecyclerView groups = activity.findViewById(R.id.groupL1_rv);
             groups.getChildAt(0).performClick();
             TestSupport.waitFor(() -> activity.findViewById(R.id.line_1_placeholder).getVisibility() != View.VISIBLE);

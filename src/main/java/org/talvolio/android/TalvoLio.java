@@ -1,6 +1,7 @@
 package org.talvolio.android;
 
 import android.app.Dialog;
+import android.app.PictureInPictureParams;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -50,6 +51,7 @@ import org.talvolio.android.fragment.SettingsFragment;
 import org.talvolio.android.fragment.VodFragment;
 import org.talvolio.android.fragment.profiles.ProfilesFragment;
 import org.talvolio.android.repositories.BSChannel;
+import org.talvolio.android.repositories.BSDashboard;
 import org.talvolio.android.repositories.BSEPG;
 import org.talvolio.android.repositories.BSProfile;
 import org.talvolio.android.repositories.BSUser;
@@ -70,6 +72,7 @@ public class TalvoLio extends FragmentActivity {
     private static final int SEEK_STEP_S = 10;
     private static final long CHECK_PLAYER_MS = 10000;
     private static final long INFO_SHOWN_MS = 5000;
+    private static final long CHANNEL_NUMBER_MS = 1500;
 
     public static SopHandler handler;
     public static ViewPager2 mainVp;
@@ -261,6 +264,10 @@ public class TalvoLio extends FragmentActivity {
     /** Starts content loading behind the loading screen: channels first (30/20, or 21). */
     public static void loginIsDone(TalvoLio talvoLio) {
         loadingMain.setVisibility(View.VISIBLE);
+        // 15 skips the selection page for a saved profile of several: its dashboard loads here.
+        if (BSProfile.getInstance().getProfiles().size() > 1 && BSProfile.getInstance().getActiveProfile() != null) {
+            BSDashboard.getInstance().getDashboardCache();
+        }
         BSChannel.getChannels();
     }
 
@@ -429,8 +436,24 @@ public class TalvoLio extends FragmentActivity {
         handler.sendMessage(msg);
     }
 
+    /** Leaving the app while a video plays keeps it in picture-in-picture, where 400 pauses it. */
+    @Override
+    protected void onUserLeaveHint() {
+        super.onUserLeaveHint();
+        if (userPlayVideo) {
+            enterPictureInPictureMode(new PictureInPictureParams.Builder().build());
+        }
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
+            // Digits build a channel number; 202 plays it once no digit follows for a moment.
+            sid = sid * 10 + keyCode - KeyEvent.KEYCODE_0;
+            handler.removeMessages(202);
+            handler.sendEmptyMessageDelayed(202, CHANNEL_NUMBER_MS);
+            return true;
+        }
         boolean menuHidden = rootFrameLayout.getVisibility() != View.VISIBLE;
         if (menuHidden && userPlayVideo && (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) {
             // Presses add up; one 93 seeks by their sum when they stop.

@@ -3,7 +3,10 @@ package org.talvolio.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -14,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.play.phx5.R;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -90,6 +94,32 @@ public class DashboardTest {
         assertEquals(View.VISIBLE, placeholder.getVisibility());
         assertEquals(View.GONE, line1.getVisibility());
         assertEquals(0, titleHolder.getChildCount());
+    }
+
+    @Test
+    public void dpadMovesAlongTheGroupsAndDownToTheTopLine() {
+        TalvoLio t = (TalvoLio) root.getContext();
+        RecyclerView groups = root.findViewById(R.id.groupL1_rv);
+        FrameLayout titleHolder = root.findViewById(R.id.line_1_title_holder);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the profile login's steps
+        t.dashboardFragment.focusDashboardMenu();
+        ShadowLooper.idleMainLooper();
+        assertTrue(groups.isFocused());
+        assertEquals("Featured", text((DashboardTitle) titleHolder.getChildAt(0), 0));
+        press(t, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("New Releases", text((DashboardTitle) titleHolder.getChildAt(0), 0));
+        press(t, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(root.findViewById(R.id.line_1_rv).hasFocus());
+        press(t, KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue(groups.isFocused());
+        press(t, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals("Featured", text((DashboardTitle) titleHolder.getChildAt(0), 0));
+    }
+
+    private static void press(TalvoLio t, int keyCode) {
+        t.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        t.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

@@ -3,17 +3,20 @@ package org.talvolio.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.play.phx5.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -192,14 +195,38 @@ public class LiveTest {
         assertEquals(1, played.size());
         assertEquals("20.Sport 1", played.get(0).getString("name"));
 
-        talvoLio.sid = 30;
-        TalvoLio.handler.sendEmptyMessage(202);
-        idle();
-        talvoLio.sid = 999;
-        TalvoLio.handler.sendEmptyMessage(202);
-        idle();
+        // the remote's digits: one number a pause
+        for (int digit : new int[]{3, 0, -1, 9, 9, 9, -1}) {
+            if (digit < 0) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            } else {
+                talvoLio.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + digit));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            }
+        }
         assertEquals(2, played.size());
         assertEquals("30.Cinema", played.get(1).getString("name"));
         assertEquals(0, talvoLio.sid);
+    }
+
+    @Test
+    public void onlyTheLastPickedGroupAndChannelAreHighlighted() {
+        clickShown(live.groupListView, 2);
+        clickShown(live.groupListView, 1); // News
+        clickShown(live.channelListView, 0);
+        clickShown(live.channelListView, 1);
+        for (ListView list : new ListView[]{live.groupListView, live.channelListView}) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                assertEquals(list.getChildAt(i) == list.getSelectedView(), list.getChildAt(i).getBackground() != null);
+            }
+            assertTrue(list.getSelectedView().getBackground() != null);
+        }
+    }
+
+    /** Clicks the row as the list shows it. */
+    private static void clickShown(ListView list, int position) {
+        TestSupport.waitFor(() -> list.getChildCount() > position && !list.isLayoutRequested());
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        TestSupport.waitFor(() -> !list.isLayoutRequested());
     }
 }

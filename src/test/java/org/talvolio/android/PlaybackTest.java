@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -62,6 +64,14 @@ public class PlaybackTest {
                 && (Config.serverUrl + "/stream/7").equals(TalvoLio.EXO_PLAYER.getMediaUri())
                 && TalvoLio.isPlaying());
 
+        // Home while it plays: picture-in-picture, where play/pause pauses and resumes it
+        new Instrumentation().callActivityOnUserLeaving(t);
+        assertTrue(t.isInPictureInPictureMode());
+        t.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        TestSupport.waitFor(() -> !TalvoLio.isPlaying());
+        t.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        TestSupport.waitFor(TalvoLio::isPlaying);
+
         send(83, 0);
         TestSupport.waitFor(() -> !TalvoLio.userPlayVideo);
         assertEquals(View.VISIBLE, t.rootFrameLayout.getVisibility());
@@ -77,6 +87,8 @@ public class PlaybackTest {
         assertTrue(errorText(t).contains("2000"));
         assertNull(TalvoLio.EXO_PLAYER);
         assertFalse(TalvoLio.userPlayVideo);
+        new Instrumentation().callActivityOnUserLeaving(t);
+        assertFalse(t.isInPictureInPictureMode());
         // a VOD address the TV core can't resolve is not played (408)
         Message vod = TalvoLio.handler.obtainMessage(80);
         vod.getData().putString("type", BsConf.VIDEO_TYPE.VOD.name());

@@ -17,12 +17,14 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.play.phx5.R;
 
+import java.time.Duration;
 import java.util.concurrent.FutureTask;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +33,7 @@ import org.talvolio.android.fragment.profiles.AddProfileDialog;
 import org.talvolio.android.fragment.profiles.AvatarDialog;
 import org.talvolio.android.fragment.profiles.ProfilesFragment;
 import org.talvolio.android.repositories.BSProfile;
+import org.talvolio.android.repositories.BSUser;
 import org.talvolio.android.utils.Utils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +49,27 @@ public class ProfilesTest {
         tile(profileTiles(), "Anna").performClick();
         TestSupport.waitFor(() -> TalvoLio.mainVp.getCurrentItem() == BsConf.MAIN_FRAGMENT_DASHBOARD);
         assertEquals("demo-anna", BSProfile.getInstance().getActiveProfile()._id);
+        TestSupport.waitFor(() -> "Anna".equals(topBarName()));
+
+        // a switch in the user dialog, to a profile with a PIN
+        app.findViewById(R.id.profileImage).performClick();
+        tile(ShadowDialog.getLatestDialog().findViewById(R.id.userProfilesRv), "Ben").performClick();
+        idle();
+        enterPin("1234");
+        TestSupport.waitFor(() -> "Ben".equals(topBarName()));
+    }
+
+    @Test
+    public void closingRightAfterAPickDoesNotThrow() {
+        ActivityController<TalvoLio> controller = TestSupport.launch();
+        app = controller.get();
+        TestSupport.waitFor(() -> TestSupport.loginShown(app));
+        BSUser.authInfo = null;
+        TestSupport.enterLogin(app, "demo", "demo123");
+        TestSupport.waitFor(TestSupport::signedInAndLoaded);
+        tile(profileTiles(), "Anna").performClick();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @Test
@@ -162,6 +186,10 @@ public class ProfilesTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String topBarName() {
+        return ((TextView) app.findViewById(R.id.profileName)).getText().toString();
     }
 
     private static ViewGroup profileTiles() {

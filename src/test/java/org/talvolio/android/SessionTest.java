@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.play.phx5.R;
@@ -75,22 +76,29 @@ public class SessionTest {
     }
 
     @Test
-    public void relaunchSignsInWithSavedSession() {
+    public void relaunchSignsInWithSavedSessionAndProfile() {
         ActivityController<TalvoLio> first = TestSupport.launch();
         TestSupport.waitFor(() -> TestSupport.loginShown(first.get()));
-        TestSupport.enterLogin(first.get(), "solo", "solo123");
+        BSUser.authInfo = null;
+        TestSupport.enterLogin(first.get(), "demo", "demo123");
         TestSupport.waitFor(TestSupport::signedInAndLoaded);
+        SopHandler.gotoDashboard("demo-anna", first.get());
+        TestSupport.waitFor(() -> TalvoLio.mainRb.getVisibility() == View.VISIBLE);
         first.pause().stop().destroy();
 
         BSUser.authInfo = null;
         TalvoLio again = TestSupport.launch().get();
         boolean[] sawLogin = {false};
+        RecyclerView groups = again.findViewById(R.id.groupL1_rv);
         TestSupport.waitFor(() -> {
             sawLogin[0] |= TestSupport.loginShown(again);
-            return TestSupport.signedInAndLoaded();
+            return TestSupport.signedInAndLoaded() && TalvoLio.mainRb.getVisibility() == View.VISIBLE;
         });
         assertFalse(sawLogin[0]);
         assertEquals(2, backend.server.hits("/api/login"));
+        assertEquals(2, backend.server.hits("/api/dashboard"));
+        assertEquals(3, groups.getChildCount());
+        assertEquals(BsConf.MAIN_FRAGMENT_DASHBOARD, TalvoLio.mainVp.getCurrentItem());
     }
 
     @Test

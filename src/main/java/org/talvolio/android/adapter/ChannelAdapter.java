@@ -55,6 +55,10 @@ public class ChannelAdapter extends BaseAdapter {
         row.setText(channel.getSid() > 0 ? channel.getSid() + "." + name : name);
         row.setTextColor(context.getResources().getColor(
                 channel.getChid() == startedChannelId ? R.color.live_playing : R.color.live_text, null));
+        // LiveFragment paints the picked row after notifyDataSetChanged; every other row is plain.
+        if (position != listView.getSelectedItemPosition()) {
+            row.setBackgroundResource(0);
+        }
         row.setTag(channel);
         return row;
     }

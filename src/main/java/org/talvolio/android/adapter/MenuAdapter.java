@@ -73,6 +73,10 @@ public class MenuAdapter extends BaseAdapter {
             name += " " + context.getString(TalvoLio.restrictedGroupsUnlocked ? R.string.group_unlocked : R.string.group_locked);
         }
         row.setText(name);
+        // LiveFragment paints the picked row after notifyDataSetChanged; every other row is plain.
+        if (position != listView.getSelectedItemPosition()) {
+            row.setBackgroundResource(0);
+        }
         row.setTag(group.id);
         return row;
     }

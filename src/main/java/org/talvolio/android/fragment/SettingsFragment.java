@@ -22,7 +22,10 @@ import org.talvolio.android.utils.Utils;
  * (clear cache, update check, profile selection, reload).
  */
 public class SettingsFragment extends BaseFragment {
-    /** 100 after a profile login and 102 after a profile update show the user info again. */
+    /**
+     * 100 after a profile login carries on to the profile update (402); 102 after it shows the
+     * user info again.
+     */
     public static Handler settingsHandler;
 
     private TextView account, profile;
@@ -38,6 +41,9 @@ public class SettingsFragment extends BaseFragment {
         offer(root, R.id.settingsProfiles, SopHandler.GOTO_PROFILE_SELECTION);
         offer(root, R.id.settingsReload, 75);
         settingsHandler = new Handler(Looper.getMainLooper(), msg -> {
+            if (msg.what == 100) {
+                TalvoLio.handler.sendEmptyMessage(SopHandler.PROFILE_UPDATED);
+            }
             showUserInfo();
             return true;
         });
@@ -56,6 +62,13 @@ public class SettingsFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         showUserInfo();
+    }
+
+    /** The delayed messages go with the view. */
+    @Override
+    public void onDestroyView() {
+        settingsHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     private void showUserInfo() {
