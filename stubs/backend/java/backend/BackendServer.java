@@ -1,6 +1,7 @@
 // A small working replacement for the app's backend server, which can't be had: login, the
-// profiles of each account (held in memory, really created, changed and deleted) and the data files
-// of a directory, served over HTTP on a free loopback port (JDK HttpServer, fastjson).
+// profiles of each account (held in memory, really created, changed and deleted), the data files
+// of a directory and the poster pictures they name (in its posters folder, handed out as full URLs
+// of this server), served over HTTP on a free loopback port (JDK HttpServer, fastjson).
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -53,6 +54,7 @@ public class BackendServer {
             accounts = JSON.parseObject(read("accounts"), Feature.OrderedField);
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", this::handle);
+            server.createContext("/posters/", this::poster);
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         } catch (IOException e) {
@@ -102,6 +104,18 @@ public class BackendServer {
         }
     }
 
+    /** A poster picture of the posters folder, by its file name. */
+    private void poster(HttpExchange ex) throws IOException {
+        Path file = dataDir.resolve("posters").resolve(Path.of(ex.getRequestURI().getPath()).getFileName());
+        boolean found = Files.isRegularFile(file);
+        byte[] bytes = found ? Files.readAllBytes(file) : new byte[0];
+        ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+        ex.sendResponseHeaders(found ? 200 : 404, found ? bytes.length : -1);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
     private String route(HttpExchange ex, String path) throws IOException {
         boolean post = "POST".equals(ex.getRequestMethod());
         JSONObject in = post
@@ -114,7 +128,7 @@ public class BackendServer {
         }
         // every data file but the accounts
         if (!post && path.matches("/api/\\w+") && !path.equals("/api/accounts")) {
-            String text = read(path.substring("/api/".length()));
+            String text = read(path.substring("/api/".length())).replace("\"/posters/", "\"" + url() + "/posters/");
             String id = query(ex, "id");
             if (id == null) return text;
             Object member = JSON.parseObject(text, Feature.OrderedField).get(id);

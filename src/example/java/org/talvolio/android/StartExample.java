@@ -2,7 +2,9 @@ package org.talvolio.android;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,6 +52,12 @@ public class StartExample {
             save(activity, "4-live");
             activity.rbVod.setChecked(true);
             TestSupport.waitFor(() -> TalvoLio.mainVp.getCurrentItem() == BsConf.MAIN_FRAGMENT_VOD);
+            // Movies → Action; its first poster (16 px wide) loaded from the backend.
+            ((RecyclerView) activity.findViewById(R.id.vod_group_l1_list)).getChildAt(1).performClick();
+            ((RecyclerView) activity.findViewById(R.id.vod_group_list)).getChildAt(0).performClick();
+            RecyclerView grid = activity.findViewById(R.id.vod_channel_grid);
+            TestSupport.waitFor(() -> grid.getChildCount() > 0 && ((ImageView) grid.getChildAt(0).findViewById(R.id.image))
+                    .getDrawable() instanceof BitmapDrawable poster && poster.getBitmap().getWidth() == 16);
             save(activity, "5-vod");
         } finally {
             backend.stop();

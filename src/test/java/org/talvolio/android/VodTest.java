@@ -145,6 +145,18 @@ public class VodTest {
     }
 
     @Test
+    public void postersLoadFromBackend() {
+        openVod();
+        openGroup(1, 0);
+        ImageView poster = item(VodFragment.channelRView, 0).findViewById(R.id.image);
+        // The backend's placeholder posters are 16 px wide.
+        TestSupport.waitFor(() -> poster.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) poster.getDrawable()).getBitmap().getWidth() == 16);
+        ImageView ironHarbor = item(VodFragment.channelRView, 1).findViewById(R.id.image);
+        assertEquals(R.mipmap.load_error, org.robolectric.Shadows.shadowOf(ironHarbor.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void searchMatchesAcrossGroups() {
         openVod();
         openGroup(1, 0);
