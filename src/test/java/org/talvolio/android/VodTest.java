@@ -157,6 +157,19 @@ public class VodTest {
     }
 
     @Test
+    public void backAfterPlayShowsMenu() {
+        openVod();
+        TalvoLio.handler = new SopHandler(talvoLio, Looper.getMainLooper());
+        openGroup(1, 0);
+        item(VodFragment.channelRView, 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.vod_dialog_play).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, talvoLio.rootFrameLayout.getVisibility());
+        talvoLio.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(View.VISIBLE, talvoLio.rootFrameLayout.getVisibility());
+    }
+
+    @Test
     public void searchMatchesAcrossGroups() {
         openVod();
         openGroup(1, 0);

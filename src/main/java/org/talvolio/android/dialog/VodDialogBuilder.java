@@ -239,8 +239,9 @@ public class VodDialogBuilder extends Dialog {
             List<VodChannelBean.Episode.SubtitlesBean> subtitles = episode.getSubtitles();
             data.putString("subtitles", subtitles.isEmpty() ? "" : JSON.toJSONString(subtitles));
             msg.setData(data);
-            TalvoLio.handler.sendMessage(msg);
+            // Dismissed first: the grid's dismiss listener runs before 80, which then focuses the video.
             b.dialog.dismiss();
+            TalvoLio.handler.sendMessage(msg);
         }
 
         /** Other titles of the same group; clicking one opens its dialog instead. */
