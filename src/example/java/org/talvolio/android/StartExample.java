@@ -1,8 +1,10 @@
 package org.talvolio.android;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.Window;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,12 +14,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import backend.BackendServer;
 
+import org.talvolio.android.fragment.VodFragment;
 import org.talvolio.android.repositories.BSProfile;
 
 /**
@@ -39,6 +44,11 @@ public class StartExample {
             TestSupport.enterLogin(activity, "demo", "demo123");
             TestSupport.waitFor(TestSupport::signedInAndLoaded);
             save(activity, "2-profiles");
+            SopHandler.gotoDashboard(BSProfile.getInstance().getProfiles().get(1)._id, activity);
+            ShadowLooper.idleMainLooper();
+            Dialog pin = ShadowDialog.getLatestDialog();
+            save(pin.getWindow(), "2-pin-dialog");
+            pin.cancel();
             SopHandler.gotoDashboard(BSProfile.getInstance().getProfiles().get(0)._id, activity);
             TestSupport.waitFor(() -> TalvoLio.mainVp.getCurrentItem() == BsConf.MAIN_FRAGMENT_DASHBOARD);
             RecyclerView groups = activity.findViewById(R.id.groupL1_rv);
@@ -51,13 +61,23 @@ public class StartExample {
             activity.rbVod.setChecked(true);
             TestSupport.waitFor(() -> TalvoLio.mainVp.getCurrentItem() == BsConf.MAIN_FRAGMENT_VOD);
             save(activity, "5-vod");
+            // Series, Drama, then its first title: Harbor Lights' dialog.
+            for (RecyclerView list : new RecyclerView[]{VodFragment.groupL1RView, VodFragment.groupRView, VodFragment.channelRView}) {
+                list.F(list == VodFragment.groupL1RView ? 2 : 0).itemView.performClick();
+                ShadowLooper.idleMainLooper();
+            }
+            save(ShadowDialog.getLatestDialog().getWindow(), "6-series-dialog");
         } finally {
             backend.stop();
         }
     }
 
     private static void save(TalvoLio activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView().getRootView();
+        save(activity.getWindow(), name);
+    }
+
+    private static void save(Window window, String name) throws Exception {
+        View root = window.getDecorView().getRootView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

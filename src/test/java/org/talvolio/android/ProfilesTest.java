@@ -67,6 +67,9 @@ public class ProfilesTest {
             assertEquals(pinAndMessage[1], ((TextView) pin.findViewById(R.id.error)).getText().toString());
             assertTrue(pin.isShowing());
         }
+        View ok = ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton);
+        assertTrue(ok.isShown());
+        assertTrue(ok.getWidth() >= ok.getMinimumWidth());
         assertFalse(enterPin("1234").isShowing());
         TestSupport.waitFor(() -> TalvoLio.mainVp.getCurrentItem() == BsConf.MAIN_FRAGMENT_DASHBOARD);
         assertEquals("demo-ben", BSProfile.getInstance().getActiveProfile()._id);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
@@ -27,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -119,6 +121,7 @@ public class VodTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void seriesPlaysEpisodeOfPickedSeason() {
         openVod();
         openGroup(2, 0);
@@ -130,6 +133,11 @@ public class VodTest {
         item(seasons, 1).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(2, count(episodes));
+        // Both seasons and both episodes are laid out whole on the 960x540 screen.
+        for (View v : new View[]{item(seasons, 0), item(seasons, 1), item(episodes, 0), item(episodes, 1)}) {
+            Rect shown = new Rect();
+            assertTrue(v.getGlobalVisibleRect(shown) && v.getWidth() > 0 && shown.width() == v.getWidth() && shown.height() == v.getHeight());
+        }
         item(episodes, 1).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("http://media.example/vod/s2e2.mp4", played.get(0).getString("url"));

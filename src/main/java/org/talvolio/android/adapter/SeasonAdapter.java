@@ -31,7 +31,10 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.ViewHolder
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.vod_list_item, parent, false));
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.vod_list_item, parent, false);
+        // The list item fills a row; in this row the seasons sit side by side.
+        v.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        return new ViewHolder(v);
     }
 
     @Override
