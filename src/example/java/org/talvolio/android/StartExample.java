@@ -1,9 +1,11 @@
 package org.talvolio.android;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +26,7 @@ import java.io.FileOutputStream;
 import backend.BackendServer;
 
 import org.talvolio.android.beans.ProfileInfo;
+import org.talvolio.android.fragment.VodFragment;
 import org.talvolio.android.repositories.BSProfile;
 
 /**
@@ -43,6 +48,11 @@ public class StartExample {
             TestSupport.enterLogin(activity, "demo", "demo123");
             TestSupport.waitFor(TestSupport::signedInAndLoaded);
             save(activity, "2-profiles");
+            SopHandler.gotoDashboard(BSProfile.getInstance().getProfiles().get(1)._id, activity);
+            ShadowLooper.idleMainLooper();
+            Dialog pin = ShadowDialog.getLatestDialog();
+            save(pin.getWindow(), "2-pin-dialog");
+            pin.cancel();
             ProfileInfo.Profile first = BSProfile.getInstance().getProfiles().get(0);
             SopHandler.gotoDashboard(first._id, activity);
             TextView profileName = activity.findViewById(R.id.profileName);
@@ -64,13 +74,23 @@ public class StartExample {
             TestSupport.waitFor(() -> grid.getChildCount() > 0 && ((ImageView) grid.getChildAt(0).findViewById(R.id.image))
                     .getDrawable() instanceof BitmapDrawable poster && poster.getBitmap().getWidth() == 16);
             save(activity, "5-vod");
+            // Series, Drama, then its first title: Harbor Lights' dialog.
+            for (RecyclerView list : new RecyclerView[]{VodFragment.groupL1RView, VodFragment.groupRView, VodFragment.channelRView}) {
+                list.F(list == VodFragment.groupL1RView ? 2 : 0).itemView.performClick();
+                ShadowLooper.idleMainLooper();
+            }
+            save(ShadowDialog.getLatestDialog().getWindow(), "6-series-dialog");
         } finally {
             backend.stop();
         }
     }
 
     private static void save(TalvoLio activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView().getRootView();
+        save(activity.getWindow(), name);
+    }
+
+    private static void save(Window window, String name) throws Exception {
+        View root = window.getDecorView().getRootView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
