@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -158,10 +161,10 @@ public class VodTest {
         openGroup(1, 0);
         ImageView poster = item(VodFragment.channelRView, 0).findViewById(R.id.image);
         // The backend's placeholder posters are 16 px wide.
-        TestSupport.waitFor(() -> poster.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
-                && ((android.graphics.drawable.BitmapDrawable) poster.getDrawable()).getBitmap().getWidth() == 16);
+        TestSupport.waitFor(() -> poster.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) poster.getDrawable()).getBitmap().getWidth() == 16);
         ImageView ironHarbor = item(VodFragment.channelRView, 1).findViewById(R.id.image);
-        assertEquals(R.mipmap.load_error, org.robolectric.Shadows.shadowOf(ironHarbor.getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.load_error, shadowOf(ironHarbor.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -173,7 +176,7 @@ public class VodTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.vod_dialog_play).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, talvoLio.rootFrameLayout.getVisibility());
-        talvoLio.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        talvoLio.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(View.VISIBLE, talvoLio.rootFrameLayout.getVisibility());
     }
 
