@@ -5,10 +5,6 @@ import android.content.Context;
 
 public class GridLayoutManager extends LinearLayoutManager {
 
-    public GridLayoutManager(int spanCount) {
-        this(null, spanCount);
-    }
-
     public GridLayoutManager(Context context, int spanCount) {
         this(context, spanCount, VERTICAL, false);
     }

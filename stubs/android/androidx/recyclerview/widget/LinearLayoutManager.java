@@ -8,15 +8,11 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     public static final int VERTICAL = RecyclerView.VERTICAL;
 
     public LinearLayoutManager(Context context) {
-        this(VERTICAL, false);
-    }
-
-    public LinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
-        this(orientation, reverseLayout);
+        this(context, VERTICAL, false);
     }
 
     /** Reversed layouts are not drawn reversed; every caller passes false. */
-    public LinearLayoutManager(int orientation, boolean reverseLayout) {
+    public LinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
         this.orientation = orientation;
     }
 }

@@ -10,7 +10,7 @@ public class Config {
     public static int appVersion = 1;
 
     public static boolean enableVodFragment = true;
-    public static boolean enableHistoryFragment = true;
+    public static boolean enableHistoryFragment = false;
     public static boolean enableAppsFragment = true;
     public static int maxAppColumns = 5;
     /** Page that login (event 15) opens; 402 makes it the dashboard. */

@@ -168,7 +168,7 @@ public class SopHandler extends Handler {
                     if (authInfo.service.enabledVoD == false) {
                         _talvoLio.rbVod.setVisibility(View.GONE);
                     }
-                    if (Config.enableHistoryFragment) {
+                    if (!Config.enableHistoryFragment) {
                         _talvoLio.rbHistory.setVisibility(View.GONE);
                     }
 

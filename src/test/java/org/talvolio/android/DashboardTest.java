@@ -18,14 +18,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.play.phx5.R;
 
 import java.time.Duration;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.talvolio.android.beans.DashboardInfo;
 import org.talvolio.android.beans.ProfileInfo;
@@ -38,10 +42,12 @@ public class DashboardTest {
     @Rule
     public final TestSupport.Backend backend = new TestSupport.Backend();
     private View root;
+    private ActivityController<TalvoLio> controller;
 
     @Before
     public void setUp() {
-        TalvoLio t = TestSupport.signIn("demo", "demo123");
+        controller = TestSupport.launch();
+        TalvoLio t = TestSupport.signIn(controller, "demo", "demo123");
         BSDashboard.getInstance().groupL1L2Map.clear();
         for (ProfileInfo.Profile p : BSProfile.getInstance().getProfiles())
             if ("Anna".equals(p.username)) SopHandler.gotoDashboard(p._id, t);
@@ -116,6 +122,17 @@ public class DashboardTest {
         assertEquals("Featured", text((DashboardTitle) titleHolder.getChildAt(0), 0));
     }
 
+    @Test
+    public void closingRightAfterAGroupKeyDoesNotThrow() {
+        TalvoLio t = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        t.dashboardFragment.focusDashboardMenu();
+        ShadowLooper.idleMainLooper();
+        t.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+    }
+
     private static void press(TalvoLio t, int keyCode) {
         t.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         t.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
@@ -129,7 +146,7 @@ public class DashboardTest {
         for (DashboardInfo.Line line : BSDashboard.getInstance().groupL2LinesMap.get("Home"))
             for (DashboardInfo.Item item : line.items) items.put(item.title, item);
 
-        // open-ended view window and open-ended running event
+        // null view end and event end: both open-ended
         assertTrue(items.get("Evening News").isView);
         assertTrue(items.get("Evening News").isEventNow);
         assertFalse(items.get("Old Classic").isView);
@@ -143,5 +160,16 @@ public class DashboardTest {
         assertEquals(View.VISIBLE, line1.F(0).itemView.findViewById(R.id.item_live).getVisibility());
         assertEquals(View.GONE, line1.F(1).itemView.findViewById(R.id.item_live).getVisibility());
         assertTrue(line1.F(2).itemView.getAlpha() < 1f);
+
+        // The stamps are UTC, whatever the device's zone: one an hour old is already viewable.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Bogota"));
+        try {
+            items.get("Coming Soon").view_start_at = Instant.now().minusSeconds(3600).truncatedTo(ChronoUnit.SECONDS).toString();
+            pick(0);
+            assertTrue(items.get("Coming Soon").isView);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

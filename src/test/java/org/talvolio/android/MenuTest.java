@@ -36,6 +36,7 @@ public class MenuTest {
     @After
     public void tearDown() {
         Config.appVersion = 1;
+        Config.enableHistoryFragment = false;
     }
 
     private static void idle() {
@@ -44,8 +45,10 @@ public class MenuTest {
 
     @Test
     public void tabsShowTheirPages() {
+        Config.enableHistoryFragment = true;
         TalvoLio t = TestSupport.signIn("solo", "solo123");
         TestSupport.waitFor(() -> TalvoLio.mainRb.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, t.rbHistory.getVisibility());
         t.rbLive.performClick();
         assertEquals(BsConf.MAIN_FRAGMENT_LIVE, TalvoLio.mainVp.getCurrentItem());
         TalvoLio.handler.sendEmptyMessage(113);

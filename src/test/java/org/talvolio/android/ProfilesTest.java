@@ -33,7 +33,6 @@ import org.talvolio.android.fragment.profiles.AddProfileDialog;
 import org.talvolio.android.fragment.profiles.AvatarDialog;
 import org.talvolio.android.fragment.profiles.ProfilesFragment;
 import org.talvolio.android.repositories.BSProfile;
-import org.talvolio.android.repositories.BSUser;
 import org.talvolio.android.utils.Utils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,11 +61,7 @@ public class ProfilesTest {
     @Test
     public void closingRightAfterAPickDoesNotThrow() {
         ActivityController<TalvoLio> controller = TestSupport.launch();
-        app = controller.get();
-        TestSupport.waitFor(() -> TestSupport.loginShown(app));
-        BSUser.authInfo = null;
-        TestSupport.enterLogin(app, "demo", "demo123");
-        TestSupport.waitFor(TestSupport::signedInAndLoaded);
+        app = TestSupport.signIn(controller, "demo", "demo123");
         tile(profileTiles(), "Anna").performClick();
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -185,6 +180,18 @@ public class ProfilesTest {
         idle();
         assertNull(onBackend("Zed"));
         assertEquals("Benny", onBackend("Benny").username);
+
+        // After a profile is added elsewhere, a save lists both, each tile with its frame.
+        BSProfile.getInstance().createProfile("Dora", null, false, 1);
+        tile(list, "Benny").performClick();
+        enterPin("4321");
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.profile_name_txt)).setText("Bea");
+        rename.findViewById(R.id.save_profile_button).performClick();
+        idle();
+        assertEquals(2, list.getChildCount());
+        for (int i = 0; i < 2; i++)
+            assertEquals(View.VISIBLE, list.getChildAt(i).findViewById(R.id.foreground_icon).getVisibility());
     }
 
     private static void idle() {

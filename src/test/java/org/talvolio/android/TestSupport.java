@@ -89,7 +89,12 @@ public final class TestSupport {
 
     /** Launches, signs in through the login page, and waits until login is done and loading closed. */
     public static TalvoLio signIn(String user, String pass) {
-        TalvoLio app = launch().get();
+        return signIn(launch(), user, pass);
+    }
+
+    /** Signs in on an activity launched by {@link #launch()}, whose controller the test keeps. */
+    public static TalvoLio signIn(ActivityController<TalvoLio> controller, String user, String pass) {
+        TalvoLio app = controller.get();
         waitFor(() -> loginShown(app));
         BSUser.authInfo = null;
         enterLogin(app, user, pass);

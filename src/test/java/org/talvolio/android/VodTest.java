@@ -200,8 +200,15 @@ public class VodTest {
         assertEquals("Night Runner " + talvoLio.getString(R.string.favorited), ShadowToast.getTextOfLatestToast());
         assertNotNull(((ImageView) item(VodFragment.channelRView, 0).findViewById(R.id.uf)).getDrawable());
 
+        item(VodFragment.channelRView, 1).performLongClick();
+
+        // Removing the last favourite moves the highlight to the one before it.
         openGroup(0, 0);
+        assertEquals(2, count(VodFragment.channelRView));
+        item(VodFragment.channelRView, 1).performLongClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(1, count(VodFragment.channelRView));
+        assertNotNull(item(VodFragment.channelRView, 0).findViewById(R.id.image).getBackground());
         assertEquals("Night Runner", title(0));
         item(VodFragment.channelRView, 0).performLongClick();
         TestSupport.waitFor(() -> count(VodFragment.channelRView) == 0);
@@ -231,6 +238,6 @@ public class VodTest {
         assertEquals(collection, bean(0, 3, 0, 0).getVodType());
         assertEquals(series, bean(0, 3, 1, 1).getVodType());
         assertEquals(series, bean(0, 12, 0, 0).getVodType());
-        assertEquals(0, bean(0, 0, 0, 0).getVodType());
+        assertEquals(0, new VodChannelBean().getVodType());
     }
 }

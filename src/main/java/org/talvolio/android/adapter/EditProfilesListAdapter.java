@@ -192,10 +192,12 @@ public abstract class EditProfilesListAdapter extends CustomItemAdapter<EditProf
             showEditDialog(holder.prof);
         });
 
-        // The foreground is hidden when only one profile exists. Nothing here makes it visible
-        // again, so a recycled holder keeps it hidden if the list later grows.
+        // The foreground is hidden when only one profile exists, and shown again once the list
+        // grows.
         if (PROFILES.size() == 1) {
             holder.binding.foreground.setVisibility(View.INVISIBLE);
+        } else {
+            holder.binding.foreground.setVisibility(View.VISIBLE);
         }
 
         // The pin icon follows the same non-empty password test used by the click handler.

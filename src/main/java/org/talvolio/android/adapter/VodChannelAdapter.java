@@ -139,8 +139,8 @@ public class VodChannelAdapter extends GridRecyclerViewAdapter<VodChannelAdapter
         holder.channelName.setText(channelName);
         holder.image.setBackgroundResource(showOverlay ? R.color.PhxColor3 : 0);
         String fixedUrl = logoURL;
-        // A null or malformed poster URL throws here and is swallowed. The item then keeps
-        // whatever image the recycled view last showed.
+        // A null or malformed poster URL throws here; the item then shows the error image rather
+        // than whatever the recycled view last showed.
         try {
             fixedUrl = logoURL.replace("https", "http");
             ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.e(this.context)
@@ -150,6 +150,7 @@ public class VodChannelAdapter extends GridRecyclerViewAdapter<VodChannelAdapter
                     .e(R.mipmap.load_error))
                     .into(holder.image);
         } catch (Exception e) {
+            holder.image.setImageResource(R.mipmap.load_error);
         }
 
         holder.itemView.setOnFocusChangeListener((view, hasFocus) -> applyFocusState(holder, view, hasFocus));

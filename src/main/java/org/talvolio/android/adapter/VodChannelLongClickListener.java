@@ -38,13 +38,15 @@ class VodChannelLongClickListener implements View.OnLongClickListener {
             // Group "-5" is the favorites list. Removing an entry shrinks the list, so the adapter
             // data is reloaded from the repository.
             if("-5".equals(owner.groupKey)) {
+                // Read before the notifications, after which the holder has no position.
+                int removed = holder.getAdapterPosition();
                 owner.channels = BSVodChannel.getFavoriteChannels();
-                owner.notifyItemRemoved(holder.getAdapterPosition());
+                owner.notifyItemRemoved(removed);
                 owner.notifyDataSetChanged();
                 // Selection moves to the item before the removed one. If the first item was
                 // removed and items remain, it stays at 0.
-                int pos = holder.getAdapterPosition() - 1;
-                if (holder.getAdapterPosition() == 0 && owner.channels.size() > 0) {
+                int pos = removed - 1;
+                if (removed == 0 && owner.channels.size() > 0) {
                     pos = 0;
                 }
                 if (pos >= 0) {

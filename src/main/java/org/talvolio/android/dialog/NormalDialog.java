@@ -83,7 +83,7 @@ public class NormalDialog extends Dialog {
          * point to views in this layout.
          */
         public NormalDialog build() {
-            normalDialog = new NormalDialog(this.context, R.style.Dialog);
+            final NormalDialog dialog = normalDialog = new NormalDialog(this.context, R.style.Dialog);
             LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
             View layout = inflater.inflate(R.layout.dialog_normal_layout, (ViewGroup)null);
             LayoutRuleSet.applyRules(layout, 3, 3);
@@ -101,9 +101,9 @@ public class NormalDialog extends Dialog {
                     this.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The listener receives the dialog from the static field, which is the
-                            // dialog built here unless a later build() replaced it.
-                            Builder.this.positiveListener.onClick(normalDialog, -1);
+                            // The listener receives the dialog built here, even after a later
+                            // build() replaced the static field.
+                            Builder.this.positiveListener.onClick(dialog, -1);
                         }
                     });
                 }
@@ -111,8 +111,7 @@ public class NormalDialog extends Dialog {
                 layout.findViewById(R.id.positiveButton).setVisibility(View.GONE);
             }
 
-            // A null text hides this button. negativeButton then stays null, and the requestFocus
-            // call below dereferences it.
+            // A null text hides this button, and negativeButton then stays null.
             if (this.negativeText != null) {
                 this.negativeButton = (Button)layout.findViewById(R.id.negativeButton);
                 this.negativeButton.setText(this.negativeText);
@@ -121,7 +120,7 @@ public class NormalDialog extends Dialog {
                     this.negativeButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Builder.this.negativeListener.onClick(normalDialog, -2);
+                            Builder.this.negativeListener.onClick(dialog, -2);
                         }
                     });
                 }
@@ -148,8 +147,8 @@ public class NormalDialog extends Dialog {
             }
             normalDialog.setContentView(layout);
 
-            // Puts the initial focus on the negative button.
-            negativeButton.requestFocus();
+            // Puts the initial focus on the negative button, if it is shown.
+            if (negativeButton != null) negativeButton.requestFocus();
 
             return normalDialog;
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Objects;
+import java.util.TimeZone;
 
 import org.talvolio.android.SopApplication;
 import org.talvolio.android.TalvoLio;
@@ -175,8 +176,8 @@ public class DashboardFragment extends BaseFragment {
                                                 binding = new FragmentDashboardBinding(rootLayout, groupL1Rv, groupL2Rv,
                                                         line1Placeholder, line1Rv, line1TitleHolder, scrollView,
                                                         newReleasesRv, othersGridLl, sportsRv);
-                                                sportsLayoutManager = new GridLayoutManager(SPORTS_COLUMN_COUNT);
-                                                newReleasesLM = new GridLayoutManager(RELEASES_COLUMN_COUNT);
+                                                sportsLayoutManager = new GridLayoutManager(getContext(), SPORTS_COLUMN_COUNT);
+                                                newReleasesLM = new GridLayoutManager(getContext(), RELEASES_COLUMN_COUNT);
                                                 // The scroll view is also kept in a static field,
                                                 // because the key handlers and gridNavListener read
                                                 // it.
@@ -218,11 +219,11 @@ public class DashboardFragment extends BaseFragment {
             @Override
             public void handleMessage(Message msg) {
 
-                // Loading and group selection run before the binding check, so they run even with
-                // no view. A group selection still reaches binding in onGroupL2Selected.
+                // Loading runs before the binding check, so it runs even with no view. A group
+                // selection needs the views in onGroupL2Selected.
                 if (msg.what == LOAD_DASHBOARD_CONTENT)
                     loadDashboardContent();
-                if (msg.what == L1_GROUP_SELECTED)
+                if (msg.what == L1_GROUP_SELECTED && binding != null)
                     onGroupL2Selected(msg.getData().getString("title"));
 
                 // The focus messages need views, so they are dropped after onDestroyView.
@@ -324,10 +325,10 @@ public class DashboardFragment extends BaseFragment {
         List<DashboardInfo.Line> linesList = BSDashboard.getInstance().groupL2LinesMap.get(selectedTitle);
         // Flags are recomputed on every selection because they depend on the current time.
         if (linesList != null && !linesList.isEmpty()) {
-            // The pattern reads UTC-style stamps such as 2020-01-02T03:04:05Z; Locale.US keeps
-            // parsing independent of the device language. The 'Z' is matched literally, so the
-            // stamp is read in the default time zone.
+            // The pattern reads UTC stamps such as 2020-01-02T03:04:05Z; Locale.US keeps parsing
+            // independent of the device language.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             for (DashboardInfo.Line line : linesList) {
                 for (DashboardInfo.Item mitem : line.items) {
                     if (mitem != null && mitem.view_start_at != null) {
@@ -336,14 +337,13 @@ public class DashboardFragment extends BaseFragment {
                         // fall back to false or open-ended.
                         try {
                             past_date1 = format.parse(mitem.view_start_at);
-                            // Empty end or event strings are skipped so the matching date stays
-                            // null; a null string is parsed too, since Objects.equals(null, "") is
-                            // false.
-                            if (!Objects.equals(mitem.view_end_at, ""))
+                            // Missing or empty end and event strings are skipped so the matching
+                            // date stays null.
+                            if (!TextUtils.isEmpty(mitem.view_end_at))
                                 past_date3 = format.parse(mitem.view_end_at);
-                            if (!Objects.equals(mitem.event_start_at, ""))
+                            if (!TextUtils.isEmpty(mitem.event_start_at))
                                 past_date2 = format.parse(mitem.event_start_at);
-                            if (!Objects.equals(mitem.event_end_at, ""))
+                            if (!TextUtils.isEmpty(mitem.event_end_at))
                                 future_date = format.parse(mitem.event_end_at);
                         } catch (ParseException e) {
                             String message = e.getMessage();
@@ -423,7 +423,7 @@ public class DashboardFragment extends BaseFragment {
                         titleView.setTitle(linesList.get(i).name);
                         titleView.setDescription(" " + linesList.get(i).description);
                         binding.othersGridLl.addView(titleView);
-                        lineRv.setLayoutManager(new LinearLayoutManager(RecyclerView.HORIZONTAL, false));
+                        lineRv.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
                         binding.othersGridLl.addView(lineRv);
                         DashboardLineAdapter adapter = new DashboardLineAdapter(line, context, gridNavListener, i, getChildFragmentManager());
                         lineRv.setAdapter(adapter);
@@ -457,6 +457,7 @@ public class DashboardFragment extends BaseFragment {
         super.onDestroyView();
         // The binding is released with the view; every method that touches views checks it first.
         binding = null;
+        linesScrollView = null;
     }
 
     @Override

@@ -436,7 +436,7 @@ public class LiveFragment extends BaseFragment {
         if (channelListView == null) return;
 
         List<ChannelBean> channels = new ArrayList<>();
-        Group group = groupChannelMap.get(groupId);
+        Group group = groupChannelMap == null ? null : groupChannelMap.get(groupId);
         if (groupChannelMap != null && group != null) {
             channels = group.channnels;
             if (channels != null) {
@@ -539,8 +539,8 @@ public class LiveFragment extends BaseFragment {
                     if (fromTouch && channel != null && currentCHID != channel.getChid()) {
                         currentCHID = channel.getChid();
                         int chid = currentCHID;
-                        // On this path epgSameAs is used whenever it is positive.
-                        if (channel.getEpgSameAs() > 0)
+                        // As on the other paths, epgSameAs is used only when that channel is known.
+                        if (channel.getEpgSameAs() > 0 && BSChannel.liveChannels.get(channel.getEpgSameAs()) != null)
                             chid = channel.getEpgSameAs();
 
                         Message msg = new Message();

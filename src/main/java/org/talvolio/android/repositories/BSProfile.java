@@ -115,10 +115,11 @@ public class BSProfile {
         return answer == null ? null : JSON.parseObject(answer, ProfileInfo.Profile.class);
     }
 
-    public void profileDelete(String id) {
+    /** The backend's answer, or null when the request failed. */
+    public String profileDelete(String id) {
         JSONObject body = new JSONObject();
         body.put("_id", id);
-        post("/api/profiles/delete", body.toJSONString());
+        return post("/api/profiles/delete", body.toJSONString());
     }
 
     /**

@@ -24,7 +24,7 @@ public class VodChannelBean implements Serializable {
     public int vodType;
     public int voteAverage;
 
-    public static class Episode {
+    public static class Episode implements Serializable {
         public String address;
         public int duration;
         public int episode;
@@ -40,7 +40,7 @@ public class VodChannelBean implements Serializable {
         public int voteAverage;
         public int voteCount;
 
-        public static class SubtitlesBean {
+        public static class SubtitlesBean implements Serializable {
             public String code;
             public String type = "text";
             public String url;
@@ -135,9 +135,8 @@ public class VodChannelBean implements Serializable {
     // Infers the type from the episode list when the declared type does not settle it
     public int getVodType() {
         Integer movieType = VodDialogBuilder.VOD_TYPE_MOVIE;
-        // Throws NullPointerException when episodes is null, since this reads the field directly
-        // rather than through getEpisodes.
-        if (this.vodType == movieType.intValue() || this.episodes.size() == 1) {
+        // getEpisodes fills a missing list, so the later reads of the field find one.
+        if (this.vodType == movieType.intValue() || getEpisodes().size() == 1) {
             return movieType.intValue();
         }
         Integer collectionType = VodDialogBuilder.VOD_TYPE_COLLECTION;

@@ -64,9 +64,9 @@ public class AddProfileDialog extends DialogFragment {
     private int selectedAvatarNumber = 0;
 
     /**
-     * Private so callers go through getInstance.
+     * Public for the framework, which re-creates the fragment; callers go through getInstance.
      */
-    private AddProfileDialog() {}
+    public AddProfileDialog() {}
 
     /**
      * Lazily creates the shared dialog; this check-then-set is not synchronized, so it expects to

@@ -43,7 +43,7 @@ public class AvatarDialog extends DialogFragment {
 
     /**
      * Empty constructor for the framework; the fields keep their defaults, so the adapter and
-     * layout manager stay null.
+     * layout manager stay null and onCreate closes the dialog.
      */
     public AvatarDialog() {
         super();
@@ -121,6 +121,8 @@ public class AvatarDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
+        // Re-created by the framework, it has no caller to hand a pick to.
+        if (listener == null) dismiss();
     }
 
     @Override

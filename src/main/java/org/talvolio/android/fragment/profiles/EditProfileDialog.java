@@ -59,7 +59,7 @@ public class EditProfileDialog extends DialogFragment {
 
     /**
      * No-argument constructor builds the dialog with an empty profile and a null adapter and marks
-     * it as the last profile. Saving or deleting through it would call the null adapter.
+     * it as the last profile; onCreate closes such a dialog before it can save or delete.
      */
     public EditProfileDialog() {
         this(new ProfileInfo.Profile(), true, null);
@@ -338,10 +338,12 @@ public class EditProfileDialog extends DialogFragment {
     }
 
     private void deleteProfile(View v) {
-        // Deletion uses the original profile's _id, not the working copy. The success toast is
-        // shown no matter what profileDelete returns.
+        // Deletion uses the original profile's _id, not the working copy. A failed request
+        // leaves the dialog open, as a failed save does.
         String username = editProfile.username;
-        BSProfile.getInstance().profileDelete(editProfile._id);
+        if (BSProfile.getInstance().profileDelete(editProfile._id) == null) {
+            return;
+        }
 
         TalvoLio.prepareToast(R.string.profile_removed_success, Toast.LENGTH_LONG);
 
@@ -362,6 +364,7 @@ public class EditProfileDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.FullScreenDialog);
+        if (adapter == null) dismiss();
         // The avatars are loaded once per fragment creation and reused by every avatar picker
         // opened from this dialog.
         this.avatars = BSProfile.getInstance().getAvatars(getContext());
