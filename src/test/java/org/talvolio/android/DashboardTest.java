@@ -107,9 +107,7 @@ public class DashboardTest {
         TalvoLio t = (TalvoLio) root.getContext();
         RecyclerView groups = root.findViewById(R.id.groupL1_rv);
         FrameLayout titleHolder = root.findViewById(R.id.line_1_title_holder);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the profile login's steps
-        t.dashboardFragment.focusDashboardMenu();
-        ShadowLooper.idleMainLooper();
+        focusGroups(t);
         assertTrue(groups.isFocused());
         assertEquals("Featured", text((DashboardTitle) titleHolder.getChildAt(0), 0));
         press(t, KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -125,11 +123,16 @@ public class DashboardTest {
     @Test
     public void closingRightAfterAGroupKeyDoesNotThrow() {
         TalvoLio t = controller.get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        t.dashboardFragment.focusDashboardMenu();
-        ShadowLooper.idleMainLooper();
+        focusGroups(t);
         t.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets the profile login's steps run, then puts the focus on the group row. */
+    private static void focusGroups(TalvoLio t) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        t.dashboardFragment.focusDashboardMenu();
         ShadowLooper.idleMainLooper();
     }
 
