@@ -69,7 +69,7 @@ public class RecyclerView extends ViewGroup {
     }
 
     /** Adapter position of a child item view, -1 if it is not one. */
-    public int J(View child) {
+    public int getChildAdapterPosition(View child) {
         for (ViewHolder h : holders) {
             if (h.itemView == child) return h.position;
         }
@@ -77,16 +77,12 @@ public class RecyclerView extends ViewGroup {
     }
 
     /** Holder at an adapter position, null if there is none. */
-    public ViewHolder F(int position) {
+    public ViewHolder findViewHolderForAdapterPosition(int position) {
         return position >= 0 && position < holders.size() ? holders.get(position) : null;
     }
 
-    public void c0(int position) {
-        scrollToPosition(position);
-    }
-
     public void scrollToPosition(int position) {
-        if (F(position) == null) return;
+        if (findViewHolderForAdapterPosition(position) == null) return;
         if (isLaidOut() && !isLayoutRequested()) {
             reveal(holders.get(position).itemView);
         } else {

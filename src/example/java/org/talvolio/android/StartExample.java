@@ -76,7 +76,7 @@ public class StartExample {
             save(activity, "5-vod");
             // Series, Drama, then its first title: Harbor Lights' dialog.
             for (RecyclerView list : new RecyclerView[]{VodFragment.groupL1RView, VodFragment.groupRView, VodFragment.channelRView}) {
-                list.F(list == VodFragment.groupL1RView ? 2 : 0).itemView.performClick();
+                list.findViewHolderForAdapterPosition(list == VodFragment.groupL1RView ? 2 : 0).itemView.performClick();
                 ShadowLooper.idleMainLooper();
             }
             save(ShadowDialog.getLatestDialog().getWindow(), "6-series-dialog");

@@ -63,7 +63,7 @@ public class AppsTest {
         List<String> labels = new ArrayList<>();
         View alpha = null;
         for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            View item = grid.F(i).itemView;
+            View item = grid.findViewHolderForAdapterPosition(i).itemView;
             String label = ((TextView) item.findViewById(R.id.app_label)).getText().toString();
             labels.add(label);
             if (label.equals("Alpha")) alpha = item;

@@ -58,7 +58,7 @@ public class DashboardTest {
 
     private void pick(int group) {
         RecyclerView groups = root.findViewById(R.id.groupL1_rv);
-        groups.F(group).itemView.performClick();
+        groups.findViewHolderForAdapterPosition(group).itemView.performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -72,7 +72,7 @@ public class DashboardTest {
         assertEquals(3, groups.getAdapter().getItemCount());
         String[] names = {"Home", "Movies", "Kids"};
         for (int i = 0; i < names.length; i++)
-            assertEquals(names[i], ((TextView) groups.F(i).itemView).getText().toString());
+            assertEquals(names[i], ((TextView) groups.findViewHolderForAdapterPosition(i).itemView).getText().toString());
 
         FrameLayout titleHolder = root.findViewById(R.id.line_1_title_holder);
         LinearLayout others = root.findViewById(R.id.others_grid_ll);
@@ -160,9 +160,9 @@ public class DashboardTest {
 
         // the top row shows the running event's badge and dims what cannot be viewed
         RecyclerView line1 = root.findViewById(R.id.line_1_rv);
-        assertEquals(View.VISIBLE, line1.F(0).itemView.findViewById(R.id.item_live).getVisibility());
-        assertEquals(View.GONE, line1.F(1).itemView.findViewById(R.id.item_live).getVisibility());
-        assertTrue(line1.F(2).itemView.getAlpha() < 1f);
+        assertEquals(View.VISIBLE, line1.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_live).getVisibility());
+        assertEquals(View.GONE, line1.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_live).getVisibility());
+        assertTrue(line1.findViewHolderForAdapterPosition(2).itemView.getAlpha() < 1f);
 
         // The stamps are UTC, whatever the device's zone: one an hour old is already viewable.
         TimeZone zone = TimeZone.getDefault();

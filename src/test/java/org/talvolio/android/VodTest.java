@@ -75,7 +75,7 @@ public class VodTest {
     }
 
     private static View item(RecyclerView list, int position) {
-        return list.F(position).itemView;
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static int count(RecyclerView list) {

@@ -76,7 +76,7 @@ public class DashboardGroupL1Adapter extends RecyclerView.Adapter<DashboardGroup
 
     @Override
     public void onClick(View v) {
-        select(recyclerView.J(v));
+        select(recyclerView.getChildAdapterPosition(v));
     }
 
     @Override
@@ -117,7 +117,7 @@ public class DashboardGroupL1Adapter extends RecyclerView.Adapter<DashboardGroup
         mSelectedItem = position;
         notifyItemChanged(old);
         notifyItemChanged(position);
-        recyclerView.c0(position);
+        recyclerView.scrollToPosition(position);
         Message msg = DashboardFragment.dashboardHandler.obtainMessage(DashboardFragment.L1_GROUP_SELECTED);
         Bundle data = new Bundle();
         data.putString("title", groupNames.get(position));

@@ -103,16 +103,16 @@ public class DashboardLineAdapter extends RecyclerView.Adapter<DashboardLineAdap
     }
 
     private boolean focusItem(int position) {
-        RecyclerView.ViewHolder holder = recyclerView.F(position);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
         if (holder == null) return false;
-        recyclerView.c0(position);
+        recyclerView.scrollToPosition(position);
         return holder.itemView.requestFocus();
     }
 
     /** Picking an item makes it the line's selected item. */
     @Override
     public void onClick(View v) {
-        int position = recyclerView.J(v);
+        int position = recyclerView.getChildAdapterPosition(v);
         if (position < 0) return;
         int old = mSelectedItem;
         mSelectedItem = position;
@@ -123,7 +123,7 @@ public class DashboardLineAdapter extends RecyclerView.Adapter<DashboardLineAdap
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
-        int position = recyclerView.J(v);
+        int position = recyclerView.getChildAdapterPosition(v);
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 return position > 0 && focusItem(position - 1) || listener.navigateLeft(v, keyCode, event);

@@ -98,7 +98,7 @@ public abstract class EditProfilesListAdapter extends CustomItemAdapter<EditProf
                     // return false; only a short press clicks the selected item.
                     if ((event.getFlags() & KeyEvent.FLAG_LONG_PRESS) != KeyEvent.FLAG_LONG_PRESS) {
 
-                        RecyclerView.ViewHolder selectedViewholder = rv.F(mSelectedItem);
+                        RecyclerView.ViewHolder selectedViewholder = rv.findViewHolderForAdapterPosition(mSelectedItem);
                         if (selectedViewholder != null) {
                             selectedViewholder.itemView.performClick(); // call the OnClickListener
                         }

@@ -36,7 +36,7 @@ public abstract class GridRecyclerViewAdapter<VH extends RecyclerView.ViewHolder
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         int count = getItemCount();
         if (HRecyclerViewAdapter2.isReturnKeycode(event)) {
-            RecyclerView.ViewHolder holder = recyclerView.F(mSelectedItem);
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(mSelectedItem);
             if (holder != null && event.getAction() == KeyEvent.ACTION_DOWN && event.isLongPress()) {
                 longPressed = true;
                 holder.itemView.performLongClick();

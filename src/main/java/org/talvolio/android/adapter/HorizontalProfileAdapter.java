@@ -100,7 +100,7 @@ public class HorizontalProfileAdapter extends RecyclerView.Adapter<HorizontalPro
         if (event.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         }
-        int position = adapter.rv.J(view);
+        int position = adapter.rv.getChildAdapterPosition(view);
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 return position == 0;

@@ -114,7 +114,7 @@ public class VodChannelAdapter extends GridRecyclerViewAdapter<VodChannelAdapter
                 mSelectedItem = 0;
                 nextSelectItem = -1;
                 this.notifyDataSetChanged();
-                VodFragment.channelRView.c0(0);
+                VodFragment.channelRView.scrollToPosition(0);
                 VodFragment.groupRView.requestFocus();
                 VodFragment.groupRView.requestFocusFromTouch();
             }
@@ -162,8 +162,8 @@ public class VodChannelAdapter extends GridRecyclerViewAdapter<VodChannelAdapter
                 // The old selection is redrawn first so its highlight is removed, then the clicked
                 // item is redrawn as selected.
                 notifyItemChanged(mSelectedItem);
-                nextSelectItem = recyclerView.J(v);
-                mSelectedItem = recyclerView.J(v);
+                nextSelectItem = recyclerView.getChildAdapterPosition(v);
+                mSelectedItem = recyclerView.getChildAdapterPosition(v);
                 notifyItemChanged(mSelectedItem);
                 BsConf.MenuType currentMenuType = VodFragment.menuType = BsConf.MenuType.VOD;
                 String currentVodId = b.getId();

@@ -69,8 +69,8 @@ class VodChannelLongClickListener implements View.OnLongClickListener {
                 }
             } else {
                 owner.notifyItemChanged(owner.mSelectedItem);
-                owner.nextSelectItem = owner.recyclerView.J(view);
-                owner.mSelectedItem = owner.recyclerView.J(view);
+                owner.nextSelectItem = owner.recyclerView.getChildAdapterPosition(view);
+                owner.mSelectedItem = owner.recyclerView.getChildAdapterPosition(view);
                 owner.notifyItemChanged(owner.mSelectedItem);
             }
 
@@ -81,8 +81,8 @@ class VodChannelLongClickListener implements View.OnLongClickListener {
             BSVodChannel.addFavoriteChannel(vodId);
             owner.notifyDataSetChanged();
             owner.notifyItemChanged(owner.mSelectedItem);
-            owner.nextSelectItem = owner.recyclerView.J(view);
-            owner.mSelectedItem = owner.recyclerView.J(view);
+            owner.nextSelectItem = owner.recyclerView.getChildAdapterPosition(view);
+            owner.mSelectedItem = owner.recyclerView.getChildAdapterPosition(view);
             owner.notifyItemChanged(owner.mSelectedItem);
         }
         // This is set last, so the menu type ends as VOD even after the empty-favorites path set

@@ -51,7 +51,7 @@ public class VodDialogBuilder extends Dialog {
     }
 
     public static void focusItem(RecyclerView recyclerView, int position) {
-        RecyclerView.ViewHolder holder = recyclerView.F(position);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
         if (holder != null) {
             holder.itemView.requestFocus();
         }

@@ -92,7 +92,7 @@ public class ProfilesFragment extends BaseFragment {
     /** Focuses the first tile, or the add button when there is none. */
     @Override
     public void focusDefaultView() {
-        RecyclerView.ViewHolder first = profilesRv.F(0);
+        RecyclerView.ViewHolder first = profilesRv.findViewHolderForAdapterPosition(0);
         (first != null ? first.itemView : btnAddProfile).requestFocus();
     }
 
