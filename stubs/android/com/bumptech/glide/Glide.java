@@ -1,10 +1,10 @@
-// Stand-in for Glide (not served): e(Context) is with(Context); requests are not tied to the context's lifecycle.
+// Stand-in for Glide (not served): with(Context) gives the request manager; requests are not tied to the context's lifecycle.
 package com.bumptech.glide;
 
 import android.content.Context;
 
 public class Glide {
-    public static RequestManager e(Context context) {
+    public static RequestManager with(Context context) {
         return new RequestManager();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Glide's RequestBuilder (not served): j/d/e are placeholder/diskCacheStrategy/error; into loads the URL off the main thread.
+// Stand-in for Glide's RequestBuilder (not served): into loads the URL off the main thread.
 package com.bumptech.glide;
 
 import android.graphics.Bitmap;
@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import imagecache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -24,23 +24,23 @@ public class RequestBuilder {
     private final String url;
     private int placeholder;
     private int error;
-    private CacheStrategy cacheStrategy;
+    private DiskCacheStrategy cacheStrategy;
 
     RequestBuilder(String url) {
         this.url = url;
     }
 
-    public RequestBuilder j(int placeholderRes) {
+    public RequestBuilder placeholder(int placeholderRes) {
         placeholder = placeholderRes;
         return this;
     }
 
-    public RequestBuilder d(CacheStrategy strategy) {
+    public RequestBuilder diskCacheStrategy(DiskCacheStrategy strategy) {
         cacheStrategy = strategy;
         return this;
     }
 
-    public RequestBuilder e(int errorRes) {
+    public RequestBuilder error(int errorRes) {
         error = errorRes;
         return this;
     }

@@ -1,11 +1,11 @@
-// Stand-in for Glide's RequestManager (not served): m(String) is load(String).
+// Stand-in for Glide's RequestManager (not served): load(String) starts a request for a URL.
 package com.bumptech.glide;
 
 public class RequestManager {
     RequestManager() {
     }
 
-    public RequestBuilder m(String url) {
+    public RequestBuilder load(String url) {
         return new RequestBuilder(url);
     }
 }

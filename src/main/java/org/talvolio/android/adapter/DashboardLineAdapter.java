@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.play.phx5.R;
 
-import imagecache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import org.talvolio.android.beans.DashboardInfo;
 
@@ -90,8 +90,8 @@ public class DashboardLineAdapter extends RecyclerView.Adapter<DashboardLineAdap
         holder.itemView.setOnClickListener(this);
         holder.itemView.setOnKeyListener(this);
         holder.itemView.setOnFocusChangeListener(new FocusChangeDispatcher(holder, 0));
-        Glide.e(mContext).m(item.image).j(R.drawable.dashboard_item_placeholder).d(CacheStrategy.STANDARD)
-                .e(R.drawable.dashboard_item_placeholder).into(holder.image);
+        Glide.with(mContext).load(item.image).placeholder(R.drawable.dashboard_item_placeholder)
+                .diskCacheStrategy(DiskCacheStrategy.STANDARD).error(R.drawable.dashboard_item_placeholder).into(holder.image);
         // While the row itself holds the focus, the pending item takes it over.
         if (nextSelectItem >= 0 && recyclerView.isFocused())
             focusItem(nextSelectItem);

@@ -15,10 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.play.phx5.R;
 
-import imagecache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -143,11 +142,11 @@ public class VodChannelAdapter extends GridRecyclerViewAdapter<VodChannelAdapter
         // than whatever the recycled view last showed.
         try {
             fixedUrl = logoURL.replace("https", "http");
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.e(this.context)
-                    .m(fixedUrl)
-                    .j(R.mipmap.loading))
-                    .d(CacheStrategy.STANDARD))
-                    .e(R.mipmap.load_error))
+            Glide.with(this.context)
+                    .load(fixedUrl)
+                    .placeholder(R.mipmap.loading)
+                    .diskCacheStrategy(DiskCacheStrategy.STANDARD)
+                    .error(R.mipmap.load_error)
                     .into(holder.image);
         } catch (Exception e) {
             holder.image.setImageResource(R.mipmap.load_error);

@@ -17,10 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.play.phx5.R;
 
-import imagecache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,11 +65,11 @@ public class VodDialogBuilder extends Dialog {
     }
 
     static void loadPoster(Context context, String url, ImageView image) {
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.e(context)
-                .m(url.replace("https", "http"))
-                .j(R.mipmap.loading))
-                .d(CacheStrategy.STANDARD))
-                .e(R.mipmap.load_error))
+        Glide.with(context)
+                .load(url.replace("https", "http"))
+                .placeholder(R.mipmap.loading)
+                .diskCacheStrategy(DiskCacheStrategy.STANDARD)
+                .error(R.mipmap.load_error)
                 .into(image);
     }
 
