@@ -25,8 +25,6 @@ import org.talvolio.android.adapter.UserFragmentStateAdapter;
 import org.talvolio.android.fragment.profiles.ProfilesFragment;
 import org.talvolio.android.utils.Utils;
 
-import pager.PageTransformer;
-
 import util.ViewFinder;
 
 /**
@@ -103,7 +101,7 @@ public class BSUserFragment extends BaseFragment {
     // Swiping is disabled, so only setUserPage changes the page.
     binding.viewPager.setUserInputEnabled(false);
     binding.viewPager.setPageTransformer(
-        new PageTransformer() {
+        new ViewPager2.PageTransformer() {
 
           @Override
           public void transformPage(@NonNull View page, float pos) {
