@@ -7,90 +7,83 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import subjects.LifecycleHolder;
-import subjects.LifecycleSubject;
+import com.trello.rxlifecycle.android.FragmentEvent;
 
 import org.talvolio.android.utils.Utils;
 
-import observers.HolderObserver;
-
-import lifecycle.LifecycleEvent;
+import rx.subjects.BehaviorSubject;
 
 /**
- * Base for fragments: republishes each lifecycle callback as a LifecycleEvent and maps Back to the
+ * Base for fragments: republishes each lifecycle callback as a FragmentEvent and maps Back to the
  * quit dialog.
  */
 public abstract class BaseFragment extends Fragment implements View.OnKeyListener {
-  public final LifecycleSubject mLifecycleSubject;
+  public final BehaviorSubject<FragmentEvent> mLifecycleSubject;
 
   public BaseFragment() {
-    LifecycleHolder holder =
-        new LifecycleHolder();
-    // The holder is both observer and subject and refers back to itself through HolderObserver.
-    holder.subject = holder.observer = new HolderObserver(holder);
-    this.mLifecycleSubject = new LifecycleSubject(holder, holder);
+    this.mLifecycleSubject = BehaviorSubject.create();
   }
 
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    mLifecycleSubject.onNext(LifecycleEvent.ATTACH);
+    mLifecycleSubject.onNext(FragmentEvent.ATTACH);
   }
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    mLifecycleSubject.onNext(LifecycleEvent.CREATE);
+    mLifecycleSubject.onNext(FragmentEvent.CREATE);
   }
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     // super.onViewCreated is not called here; subclasses that override this must call super to
     // emit CREATE_VIEW.
-    mLifecycleSubject.onNext(LifecycleEvent.CREATE_VIEW);
+    mLifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
   }
 
   @Override
   public void onStart() {
     super.onStart();
-    mLifecycleSubject.onNext(LifecycleEvent.START);
+    mLifecycleSubject.onNext(FragmentEvent.START);
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    mLifecycleSubject.onNext(LifecycleEvent.RESUME);
+    mLifecycleSubject.onNext(FragmentEvent.RESUME);
   }
 
   @Override
   public void onPause() {
     // Teardown events are emitted before super so observers run while the fragment is still in its
     // prior state; setup events are emitted after super.
-    mLifecycleSubject.onNext(LifecycleEvent.PAUSE);
+    mLifecycleSubject.onNext(FragmentEvent.PAUSE);
     super.onPause();
   }
 
   @Override
   public void onStop() {
-    mLifecycleSubject.onNext(LifecycleEvent.STOP);
+    mLifecycleSubject.onNext(FragmentEvent.STOP);
     super.onStop();
   }
 
   @Override
   public void onDestroyView() {
-    mLifecycleSubject.onNext(LifecycleEvent.DESTROY_VIEW);
+    mLifecycleSubject.onNext(FragmentEvent.DESTROY_VIEW);
     super.onDestroyView();
   }
 
   @Override
   public void onDestroy() {
-    mLifecycleSubject.onNext(LifecycleEvent.DESTROY);
+    mLifecycleSubject.onNext(FragmentEvent.DESTROY);
     super.onDestroy();
   }
 
   @Override
   public void onDetach() {
-    mLifecycleSubject.onNext(LifecycleEvent.DETACH);
+    mLifecycleSubject.onNext(FragmentEvent.DETACH);
     super.onDetach();
   }
 
