@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import loaders.LoaderManager;
+import androidx.loader.app.LoaderManager;
 
 public class Fragment {
     static final int NONE = 0;

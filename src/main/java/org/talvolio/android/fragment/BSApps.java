@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
+import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,15 +26,12 @@ import org.talvolio.android.apps.AppDataClass;
 import org.talvolio.android.apps.AppsLoader;
 import org.talvolio.android.dialog.PaddingItemDecoration;
 
-import loaders.LoaderCallbacks;
-import loaders.LoaderManager;
-
 /**
  * Apps grid fragment that fills its adapter from an AppsLoader and routes key and focus events
  * from the grid back to itself.
  */
 public class BSApps extends BaseFragment
-    implements View.OnFocusChangeListener, LoaderCallbacks<ArrayList<AppDataClass>> {
+    implements View.OnFocusChangeListener, LoaderManager.LoaderCallbacks<ArrayList<AppDataClass>> {
 
   public static final String TAG = "BSApps";
 
@@ -84,8 +82,8 @@ public class BSApps extends BaseFragment
     if (Config.enableAppsFragment) {
       // The loader is started through two routes here; both register this fragment as the
       // callbacks.
-      getLoaderManager().startLoader(this);
-      LoaderManager.getInstance(this).startLoader(this);
+      getLoaderManager().initLoader(0, null, this);
+      LoaderManager.getInstance(this).initLoader(0, null, this);
     }
 
 
