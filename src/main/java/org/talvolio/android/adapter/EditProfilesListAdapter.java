@@ -25,7 +25,7 @@ import org.talvolio.android.beans.ProfileInfo;
 import org.talvolio.android.dialog.ProfilePinDialog;
 import org.talvolio.android.repositories.BSProfile;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Purpose : Layout profiles list
@@ -127,16 +127,16 @@ public abstract class EditProfilesListAdapter extends CustomItemAdapter<EditProf
                 .inflate(R.layout.edit_profile_item, parent, false);
         // Resolve the item's child views, reporting the first one that is missing
         int missingId = R.id.foreground_icon;
-        View foregroundIcon = ViewFinder.findChildViewById(R.id.foreground_icon, itemView);
+        View foregroundIcon = ViewBindings.findChildViewById(itemView, R.id.foreground_icon);
         if (foregroundIcon != null) {
             missingId = R.id.profile_avatar;
-            ImageView avatar = (ImageView) ViewFinder.findChildViewById(R.id.profile_avatar, itemView);
+            ImageView avatar = ViewBindings.findChildViewById(itemView, R.id.profile_avatar);
             if (avatar != null) {
                 missingId = R.id.profile_name;
-                TextView name = (TextView) ViewFinder.findChildViewById(R.id.profile_name, itemView);
+                TextView name = ViewBindings.findChildViewById(itemView, R.id.profile_name);
                 if (name != null) {
                     missingId = R.id.profile_pin;
-                    ImageView pin = (ImageView) ViewFinder.findChildViewById(R.id.profile_pin, itemView);
+                    ImageView pin = ViewBindings.findChildViewById(itemView, R.id.profile_pin);
                     if (pin != null) {
                         AutoLinearLayout root = (AutoLinearLayout) itemView;
                         ProfileItemBinding binding = new ProfileItemBinding(root, foregroundIcon, avatar, name, pin);

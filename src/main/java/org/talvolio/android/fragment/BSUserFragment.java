@@ -25,7 +25,7 @@ import org.talvolio.android.adapter.UserFragmentStateAdapter;
 import org.talvolio.android.fragment.profiles.ProfilesFragment;
 import org.talvolio.android.utils.Utils;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Hosts a two-page ViewPager2 (login, profiles) and decides which page shows from the stored login
@@ -49,7 +49,7 @@ public class BSUserFragment extends BaseFragment {
     int id = R.id.user_view_pager;
     // The pager is required; without it the binding cannot be built and view creation fails with
     // the resource name in the message.
-    ViewPager2 userViewPager = (ViewPager2) ViewFinder.findChildViewById(id, rootView);
+    ViewPager2 userViewPager = ViewBindings.findChildViewById(rootView, id);
     if (userViewPager == null) {
       String name = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(name));

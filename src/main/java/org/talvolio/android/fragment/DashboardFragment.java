@@ -46,7 +46,7 @@ import org.talvolio.android.beans.DashboardInfo;
 import org.talvolio.android.repositories.BSDashboard;
 import org.talvolio.android.view.DashboardTitle;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public class DashboardFragment extends BaseFragment {
     public static final String TAG = "Dashboard";
@@ -143,36 +143,36 @@ public class DashboardFragment extends BaseFragment {
         View root = inflater.inflate(R.layout.fragment_dashboard, null, false);
         RelativeLayout rootLayout = (RelativeLayout) root;
         int missingId = R.id.groupL1_rv;
-        RecyclerView groupL1Rv = (RecyclerView) ViewFinder.findChildViewById(R.id.groupL1_rv, root);
+        RecyclerView groupL1Rv = ViewBindings.findChildViewById(root, R.id.groupL1_rv);
         if (groupL1Rv != null) {
             missingId = R.id.groupL2_rv;
-            RecyclerView groupL2Rv = (RecyclerView) ViewFinder.findChildViewById(R.id.groupL2_rv, root);
+            RecyclerView groupL2Rv = ViewBindings.findChildViewById(root, R.id.groupL2_rv);
             if (groupL2Rv != null) {
                 missingId = R.id.line_1_placeholder;
-                TextView line1Placeholder = (TextView) ViewFinder.findChildViewById(R.id.line_1_placeholder, root);
+                TextView line1Placeholder = ViewBindings.findChildViewById(root, R.id.line_1_placeholder);
                 if (line1Placeholder != null) {
                     missingId = R.id.line_1_rv;
-                    RecyclerView line1Rv = (RecyclerView) ViewFinder.findChildViewById(R.id.line_1_rv, root);
+                    RecyclerView line1Rv = ViewBindings.findChildViewById(root, R.id.line_1_rv);
                     if (line1Rv != null) {
                         missingId = R.id.line_1_title_holder;
-                        FrameLayout line1TitleHolder = (FrameLayout) ViewFinder.findChildViewById(R.id.line_1_title_holder, root);
+                        FrameLayout line1TitleHolder = ViewBindings.findChildViewById(root, R.id.line_1_title_holder);
                         if (line1TitleHolder != null) {
                             missingId = R.id.lines_scroll_view;
-                            ScrollView scrollView = (ScrollView) ViewFinder.findChildViewById(R.id.lines_scroll_view, root);
+                            ScrollView scrollView = ViewBindings.findChildViewById(root, R.id.lines_scroll_view);
                             if (scrollView != null) {
                                 missingId = R.id.new_releases_rv;
-                                RecyclerView newReleasesRv = (RecyclerView) ViewFinder.findChildViewById(R.id.new_releases_rv, root);
+                                RecyclerView newReleasesRv = ViewBindings.findChildViewById(root, R.id.new_releases_rv);
                                 if (newReleasesRv != null) {
                                     missingId = R.id.others_grid_ll;
-                                    LinearLayout othersGridLl = (LinearLayout) ViewFinder.findChildViewById(R.id.others_grid_ll, root);
+                                    LinearLayout othersGridLl = ViewBindings.findChildViewById(root, R.id.others_grid_ll);
                                     if (othersGridLl != null) {
                                         missingId = R.id.sports_rv;
-                                        RecyclerView sportsRv = (RecyclerView) ViewFinder.findChildViewById(R.id.sports_rv, root);
+                                        RecyclerView sportsRv = ViewBindings.findChildViewById(root, R.id.sports_rv);
                                         if (sportsRv != null) {
                                             missingId = R.id.x_cut_off;
                                             // The x_cut_off view is required to be present, but it
                                             // is not kept in the binding.
-                                            if (ViewFinder.findChildViewById(R.id.x_cut_off, root) != null) {
+                                            if (ViewBindings.findChildViewById(root, R.id.x_cut_off) != null) {
                                                 binding = new FragmentDashboardBinding(rootLayout, groupL1Rv, groupL2Rv,
                                                         line1Placeholder, line1Rv, line1TitleHolder, scrollView,
                                                         newReleasesRv, othersGridLl, sportsRv);

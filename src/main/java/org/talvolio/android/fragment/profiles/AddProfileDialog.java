@@ -34,7 +34,7 @@ import java.util.Map;
 import org.talvolio.android.TalvoLio;
 import org.talvolio.android.repositories.BSProfile;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Full-screen dialog for creating a profile with a name, an optional four-digit PIN, a
@@ -85,45 +85,45 @@ public class AddProfileDialog extends DialogFragment {
         // missing view reports its own resource name.
         View view = inflater.inflate(R.layout.add_profile, container, false);
         int id = R.id._add_profile_form;
-        if ((ScrollView) ViewFinder.findChildViewById(R.id._add_profile_form, view) != null) {
+        if (ViewBindings.findChildViewById(view, R.id._add_profile_form) != null) {
             id = R.id.add_profile_current_avatar;
-            ImageView currentAvatar = (ImageView) ViewFinder.findChildViewById(R.id.add_profile_current_avatar, view);
+            ImageView currentAvatar = ViewBindings.findChildViewById(view, R.id.add_profile_current_avatar);
             if (currentAvatar != null) {
                 id = R.id.add_profile_pin_layout;
-                LinearLayout pinLayout = (LinearLayout) ViewFinder.findChildViewById(R.id.add_profile_pin_layout, view);
+                LinearLayout pinLayout = ViewBindings.findChildViewById(view, R.id.add_profile_pin_layout);
                 if (pinLayout != null) {
                     id = R.id.backgroundImageView;
-                    ImageView backgroundImageView = (ImageView) ViewFinder.findChildViewById(R.id.backgroundImageView, view);
+                    ImageView backgroundImageView = ViewBindings.findChildViewById(view, R.id.backgroundImageView);
                     if (backgroundImageView != null) {
                         id = R.id.child_account_switch;
-                        SwitchCompat childAccountSwitch = (SwitchCompat) ViewFinder.findChildViewById(R.id.child_account_switch, view);
+                        SwitchCompat childAccountSwitch = ViewBindings.findChildViewById(view, R.id.child_account_switch);
                         if (childAccountSwitch != null) {
                             id = R.id.choose_new_avatar_button;
-                            FrameLayout chooseNewAvatarButton = (FrameLayout) ViewFinder.findChildViewById(R.id.choose_new_avatar_button, view);
+                            FrameLayout chooseNewAvatarButton = ViewBindings.findChildViewById(view, R.id.choose_new_avatar_button);
                             if (chooseNewAvatarButton != null) {
                                 id = R.id.pin_digit_1;
-                                EditText pinDigit1 = (EditText) ViewFinder.findChildViewById(R.id.pin_digit_1, view);
+                                EditText pinDigit1 = ViewBindings.findChildViewById(view, R.id.pin_digit_1);
                                 if (pinDigit1 != null) {
                                     id = R.id.pin_digit_2;
-                                    EditText pinDigit2 = (EditText) ViewFinder.findChildViewById(R.id.pin_digit_2, view);
+                                    EditText pinDigit2 = ViewBindings.findChildViewById(view, R.id.pin_digit_2);
                                     if (pinDigit2 != null) {
                                         id = R.id.pin_digit_3;
-                                        EditText pinDigit3 = (EditText) ViewFinder.findChildViewById(R.id.pin_digit_3, view);
+                                        EditText pinDigit3 = ViewBindings.findChildViewById(view, R.id.pin_digit_3);
                                         if (pinDigit3 != null) {
                                             id = R.id.pin_digit_4;
-                                            EditText pinDigit4 = (EditText) ViewFinder.findChildViewById(R.id.pin_digit_4, view);
+                                            EditText pinDigit4 = ViewBindings.findChildViewById(view, R.id.pin_digit_4);
                                             if (pinDigit4 != null) {
                                                 id = R.id.pin_switch;
-                                                SwitchCompat pinSwitch = (SwitchCompat) ViewFinder.findChildViewById(R.id.pin_switch, view);
+                                                SwitchCompat pinSwitch = ViewBindings.findChildViewById(view, R.id.pin_switch);
                                                 if (pinSwitch != null) {
                                                     id = R.id.profile_child_label;
-                                                    TextView profileChildLabel = (TextView) ViewFinder.findChildViewById(R.id.profile_child_label, view);
+                                                    TextView profileChildLabel = ViewBindings.findChildViewById(view, R.id.profile_child_label);
                                                     if (profileChildLabel != null) {
                                                         id = R.id.profile_name;
-                                                        EditText profileName = (EditText) ViewFinder.findChildViewById(R.id.profile_name, view);
+                                                        EditText profileName = ViewBindings.findChildViewById(view, R.id.profile_name);
                                                         if (profileName != null) {
                                                             id = R.id.save_button;
-                                                            Button saveButton = (Button) ViewFinder.findChildViewById(R.id.save_button, view);
+                                                            Button saveButton = ViewBindings.findChildViewById(view, R.id.save_button);
                                                             if (saveButton != null) {
                                                                 this.binding = new AddProfileBinding((ConstraintLayout) view, currentAvatar,
                                                                         pinLayout, backgroundImageView, childAccountSwitch, chooseNewAvatarButton,

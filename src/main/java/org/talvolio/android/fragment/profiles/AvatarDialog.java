@@ -22,7 +22,7 @@ import java.util.Map;
 
 import org.talvolio.android.TalvoLio;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Full-screen picker showing avatars in a grid with a preview of the latest choice.
@@ -72,20 +72,20 @@ public class AvatarDialog extends DialogFragment {
         int id = R.id._cut_off;
         // Same lookup chain as AddProfileDialog: id records the view being checked for the error
         // message.
-        if (ViewFinder.findChildViewById(R.id._cut_off, view) != null) {
+        if (ViewBindings.findChildViewById(view, R.id._cut_off) != null) {
             id = R.id._ll2;
-            if ((ConstraintLayout) ViewFinder.findChildViewById(R.id._ll2, view) != null) {
+            if (ViewBindings.findChildViewById(view, R.id._ll2) != null) {
                 id = R.id.avatar_list;
-                RecyclerView avatarList = (RecyclerView) ViewFinder.findChildViewById(R.id.avatar_list, view);
+                RecyclerView avatarList = ViewBindings.findChildViewById(view, R.id.avatar_list);
                 if (avatarList != null) {
                     id = R.id.backgroundImageView;
-                    ImageView backgroundImageView = (ImageView) ViewFinder.findChildViewById(R.id.backgroundImageView, view);
+                    ImageView backgroundImageView = ViewBindings.findChildViewById(view, R.id.backgroundImageView);
                     if (backgroundImageView != null) {
                         id = R.id.choose_avatar_ok_btn;
-                        RelativeLayout okButton = (RelativeLayout) ViewFinder.findChildViewById(R.id.choose_avatar_ok_btn, view);
+                        RelativeLayout okButton = ViewBindings.findChildViewById(view, R.id.choose_avatar_ok_btn);
                         if (okButton != null) {
                             id = R.id.choose_avatar_preview;
-                            ImageView preview = (ImageView) ViewFinder.findChildViewById(R.id.choose_avatar_preview, view);
+                            ImageView preview = ViewBindings.findChildViewById(view, R.id.choose_avatar_preview);
                             if (preview != null) {
                                 this.binding = new ProfileChooseAvatarBinding((ConstraintLayout) view, avatarList,
                                         backgroundImageView, okButton, preview);

@@ -33,7 +33,7 @@ import org.talvolio.android.adapter.EditProfilesListAdapter;
 import org.talvolio.android.beans.ProfileInfo;
 import org.talvolio.android.repositories.BSProfile;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Dialog for editing a profile
@@ -91,33 +91,33 @@ public class EditProfileDialog extends DialogFragment {
         // missingId records the next view being looked up, so if any required child is absent the
         // exception below names that exact ID; each assignment must stay before its lookup.
         int missingId = R.id.backgroundImageView;
-        if ((ImageView) ViewFinder.findChildViewById(R.id.backgroundImageView, view) != null) {
+        if (ViewBindings.findChildViewById(view, R.id.backgroundImageView) != null) {
             missingId = R.id.cancel_button;
-            Button cancelButton = (Button) ViewFinder.findChildViewById(R.id.cancel_button, view);
+            Button cancelButton = ViewBindings.findChildViewById(view, R.id.cancel_button);
             if (cancelButton != null) {
                 missingId = R.id.child_profile_switch;
-                SwitchCompat childProfileSwitch = (SwitchCompat) ViewFinder.findChildViewById(R.id.child_profile_switch, view);
+                SwitchCompat childProfileSwitch = ViewBindings.findChildViewById(view, R.id.child_profile_switch);
                 if (childProfileSwitch != null) {
                     missingId = R.id.choose_new_avatar_button;
-                    FrameLayout chooseNewAvatarButton = (FrameLayout) ViewFinder.findChildViewById(R.id.choose_new_avatar_button, view);
+                    FrameLayout chooseNewAvatarButton = ViewBindings.findChildViewById(view, R.id.choose_new_avatar_button);
                     if (chooseNewAvatarButton != null) {
                         missingId = R.id.choose_new_avatar_preview;
-                        ImageView chooseNewAvatarPreview = (ImageView) ViewFinder.findChildViewById(R.id.choose_new_avatar_preview, view);
+                        ImageView chooseNewAvatarPreview = ViewBindings.findChildViewById(view, R.id.choose_new_avatar_preview);
                         if (chooseNewAvatarPreview != null) {
                             missingId = R.id.delete_profile_button;
-                            Button deleteProfileButton = (Button) ViewFinder.findChildViewById(R.id.delete_profile_button, view);
+                            Button deleteProfileButton = ViewBindings.findChildViewById(view, R.id.delete_profile_button);
                             if (deleteProfileButton != null) {
                                 missingId = R.id.overwrite_pin_switch;
-                                SwitchCompat overwritePinSwitch = (SwitchCompat) ViewFinder.findChildViewById(R.id.overwrite_pin_switch, view);
+                                SwitchCompat overwritePinSwitch = ViewBindings.findChildViewById(view, R.id.overwrite_pin_switch);
                                 if (overwritePinSwitch != null) {
                                     missingId = R.id.overwrite_pin_txt;
-                                    EditText overwritePinTxt = (EditText) ViewFinder.findChildViewById(R.id.overwrite_pin_txt, view);
+                                    EditText overwritePinTxt = ViewBindings.findChildViewById(view, R.id.overwrite_pin_txt);
                                     if (overwritePinTxt != null) {
                                         missingId = R.id.profile_name_txt;
-                                        EditText profileNameTxt = (EditText) ViewFinder.findChildViewById(R.id.profile_name_txt, view);
+                                        EditText profileNameTxt = ViewBindings.findChildViewById(view, R.id.profile_name_txt);
                                         if (profileNameTxt != null) {
                                             missingId = R.id.save_profile_button;
-                                            Button saveProfileButton = (Button) ViewFinder.findChildViewById(R.id.save_profile_button, view);
+                                            Button saveProfileButton = ViewBindings.findChildViewById(view, R.id.save_profile_button);
                                             if (saveProfileButton != null) {
                                                 this.binding = new EditProfileBinding((AutoRelativeLayout) view, cancelButton,
                                                         childProfileSwitch, chooseNewAvatarButton, chooseNewAvatarPreview,

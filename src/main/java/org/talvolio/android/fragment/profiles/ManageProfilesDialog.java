@@ -23,7 +23,7 @@ import org.talvolio.android.adapter.EditProfilesListAdapter;
 import org.talvolio.android.adapter.NavigationListener;
 import org.talvolio.android.beans.ProfileInfo;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Shows the list of profiles to manage in a dialog.
@@ -39,15 +39,15 @@ public class ManageProfilesDialog extends DialogFragment {
         // missingId follows each lookup, so the exception below names the first required view that
         // is absent from manage_profiles_layout.
         int missingId = R.id.backgroundImageView;
-        ImageView backgroundImageView = (ImageView) ViewFinder.findChildViewById(R.id.backgroundImageView, view);
+        ImageView backgroundImageView = ViewBindings.findChildViewById(view, R.id.backgroundImageView);
         if (backgroundImageView != null) {
             missingId = R.id.main_ll;
-            if ((AutoLinearLayout) ViewFinder.findChildViewById(R.id.main_ll, view) != null) {
+            if (ViewBindings.findChildViewById(view, R.id.main_ll) != null) {
                 missingId = R.id.manage_profiles_done;
-                Button manageProfilesDone = (Button) ViewFinder.findChildViewById(R.id.manage_profiles_done, view);
+                Button manageProfilesDone = ViewBindings.findChildViewById(view, R.id.manage_profiles_done);
                 if (manageProfilesDone != null) {
                     missingId = R.id.manage_profiles_rv;
-                    RecyclerView manageProfilesRv = (RecyclerView) ViewFinder.findChildViewById(R.id.manage_profiles_rv, view);
+                    RecyclerView manageProfilesRv = ViewBindings.findChildViewById(view, R.id.manage_profiles_rv);
                     if (manageProfilesRv != null) {
                         this.binding = new ManageProfilesBinding((AutoRelativeLayout) view, backgroundImageView,
                                 manageProfilesDone, manageProfilesRv);
