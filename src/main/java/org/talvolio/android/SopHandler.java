@@ -12,9 +12,6 @@ import com.lzy.okgo.utils.HttpUtils;
 import java.util.HashMap;
 import java.util.List;
 
-import o2.DismissLoadingRunnable;
-import o2.UiTaskRunnable;
-
 import org.talvolio.android.beans.AuthInfo;
 import org.talvolio.android.beans.ChannelBean;
 import org.talvolio.android.beans.ProfileInfo;

@@ -18,7 +18,7 @@ import com.zhy.autolayout.AutoLinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import databinding.ProfileItemBinding;
+import com.play.phx5.databinding.ProfileItemBinding;
 
 import org.talvolio.android.SopApplication;
 import org.talvolio.android.beans.ProfileInfo;

@@ -14,7 +14,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.play.phx5.R;
 
-import databinding.UserFragmentBinding;
+import com.play.phx5.databinding.UserFragmentBinding;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

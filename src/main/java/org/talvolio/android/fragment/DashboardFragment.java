@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.play.phx5.R;
 
-import databinding.FragmentDashboardBinding;
+import com.play.phx5.databinding.FragmentDashboardBinding;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

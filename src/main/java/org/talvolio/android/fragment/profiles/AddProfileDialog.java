@@ -26,7 +26,7 @@ import androidx.fragment.app.DialogFragment;
 import com.lzy.okgo.utils.HttpUtils;
 import com.play.phx5.R;
 
-import f7.AddProfileBinding;
+import com.play.phx5.databinding.AddProfileBinding;
 
 import java.util.HashMap;
 import java.util.Map;

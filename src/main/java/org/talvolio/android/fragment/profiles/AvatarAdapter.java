@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.play.phx5.R;
 
-import f7.ChooseAvatarItemBinding;
+import com.play.phx5.databinding.ChooseAvatarItemBinding;
 
 import java.util.Map;
 

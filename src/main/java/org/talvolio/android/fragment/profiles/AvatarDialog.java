@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.play.phx5.R;
 
-import f7.ProfileChooseAvatarBinding;
+import com.play.phx5.databinding.ProfileChooseAvatarBinding;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -20,7 +20,7 @@ import androidx.fragment.app.DialogFragment;
 import com.play.phx5.R;
 import com.zhy.autolayout.AutoRelativeLayout;
 
-import databinding.EditProfileBinding;
+import com.play.phx5.databinding.EditProfileBinding;
 import layoutrules.LayoutRuleSet;
 import layoutrule.LayoutRule;
 

@@ -15,7 +15,7 @@ import com.play.phx5.R;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
 
-import databinding.ManageProfilesBinding;
+import com.play.phx5.databinding.ManageProfilesBinding;
 
 import org.talvolio.android.SopApplication;
 import org.talvolio.android.TalvoLio;

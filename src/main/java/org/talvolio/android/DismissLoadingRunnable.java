@@ -1,6 +1,4 @@
-package o2;
-
-import org.talvolio.android.SopHandler;
+package org.talvolio.android;
 
 /**
  * Posted to close the loading screen later; action 1 runs SopHandler.dismissLoadingScreen().

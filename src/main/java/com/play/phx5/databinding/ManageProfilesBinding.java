@@ -1,4 +1,4 @@
-package databinding;
+package com.play.phx5.databinding;
 
 import android.widget.Button;
 import android.widget.ImageView;

@@ -1,6 +1,4 @@
-package o2;
-
-import org.talvolio.android.SopHandler;
+package org.talvolio.android;
 
 /**
  * Runs a SopHandler task on the UI thread; action 5 reports the channel-list error.

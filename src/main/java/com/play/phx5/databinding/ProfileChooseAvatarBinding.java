@@ -1,4 +1,4 @@
-package f7;
+package com.play.phx5.databinding;
 
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
