@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import layoutrule.LayoutRule;
-import layoutrules.LayoutRuleSet;
+import com.zhy.autolayout.LayoutRule;
+import com.zhy.autolayout.LayoutRuleSet;
 
 public class AutoRelativeLayout extends RelativeLayout {
     public AutoRelativeLayout(Context context, AttributeSet attrs) {

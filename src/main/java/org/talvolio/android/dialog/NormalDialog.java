@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.dinuscxj.progressbar.CircleProgressBar;
 import com.play.phx5.R;
 
-import layoutrules.LayoutRuleSet;
+import com.zhy.autolayout.LayoutRuleSet;
 
 /**
  * Dialog that shows a title, an optional message or custom view, up to two buttons, a progress bar

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.play.phx5.R;
 
-import layoutrules.LayoutRuleSet;
+import com.zhy.autolayout.LayoutRuleSet;
 
-import m7.ScreenMetrics;
+import com.zhy.autolayout.ScreenMetrics;
 
 import org.talvolio.android.TalvoLio;
 import org.talvolio.android.utils.Utils;

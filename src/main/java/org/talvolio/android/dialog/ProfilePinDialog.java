@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.play.phx5.R;
 
-import layoutrules.LayoutRuleSet;
+import com.zhy.autolayout.LayoutRuleSet;
 
 import org.talvolio.android.repositories.BSProfile;
 

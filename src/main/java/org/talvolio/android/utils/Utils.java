@@ -16,7 +16,7 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
-import m7.ScreenMetrics;
+import com.zhy.autolayout.ScreenMetrics;
 
 import org.talvolio.android.Config;
 import org.talvolio.android.SopApplication;

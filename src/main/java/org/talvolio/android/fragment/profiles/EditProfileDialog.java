@@ -21,10 +21,9 @@ import com.play.phx5.R;
 import com.zhy.autolayout.AutoRelativeLayout;
 
 import com.play.phx5.databinding.EditProfileBinding;
-import layoutrules.LayoutRuleSet;
-import layoutrule.LayoutRule;
+import com.zhy.autolayout.LayoutRuleSet;
+import com.zhy.autolayout.LayoutRule;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -222,27 +221,27 @@ public class EditProfileDialog extends DialogFragment {
         // the same second argument of 3. A group that fromView returns null for is skipped.
         rs = LayoutRuleSet.fromView(root, 3, 3);
         if (rs != null) {
-            for (LayoutRule mRule : (ArrayList<LayoutRule>) rs.rules) {
+            for (LayoutRule mRule : rs.rules) {
                 mRule.apply(root);
             }
         }
         rs = LayoutRuleSet.fromView(root, 8, 3);
         if (rs != null) {
-            for (LayoutRule mRule : (ArrayList<LayoutRule>) rs.rules) {
+            for (LayoutRule mRule : rs.rules) {
                 mRule.apply(root);
             }
         }
 
         rs = LayoutRuleSet.fromView(root, 16, 3);
         if (rs != null) {
-            for (LayoutRule mRule : (ArrayList<LayoutRule>) rs.rules) {
+            for (LayoutRule mRule : rs.rules) {
                 mRule.apply(root);
             }
         }
 
         rs = LayoutRuleSet.fromView(root, 4, 3);
         if (rs != null) {
-            for (LayoutRule mRule : (ArrayList<LayoutRule>) rs.rules) {
+            for (LayoutRule mRule : rs.rules) {
                 mRule.apply(root);
             }
         }

@@ -1,11 +1,9 @@
-// Stand-in for zhy AutoLayout's AutoLayoutInfo/AutoUtils (not served), in the app's short package: the rules for a bitmask of sizes of one view.
-package layoutrules;
+// Stand-in for zhy AutoLayout's AutoLayoutInfo/AutoUtils (not served): the rules for a bitmask of sizes of one view.
+package com.zhy.autolayout;
 
 import android.view.View;
 
 import java.util.ArrayList;
-
-import layoutrule.LayoutRule;
 
 public class LayoutRuleSet {
     public final ArrayList<LayoutRule> rules = new ArrayList<>();

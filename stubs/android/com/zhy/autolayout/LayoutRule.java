@@ -1,12 +1,10 @@
-// Stand-in for one zhy AutoLayout attribute rule (not served), in the app's short package: scales one kind of size of a view from design pixels to the screen.
-package layoutrule;
+// Stand-in for one zhy AutoLayout attribute rule (not served): scales one kind of size of a view from design pixels to the screen.
+package com.zhy.autolayout;
 
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import m7.ScreenMetrics;
 
 public class LayoutRule {
     public static final int WIDTH = 1;

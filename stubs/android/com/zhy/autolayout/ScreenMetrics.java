@@ -1,5 +1,5 @@
-// Stand-in for zhy AutoLayout's AutoLayoutConifg (not served), in the app's short package: screen size and the 1920x1080 design size.
-package m7;
+// Stand-in for zhy AutoLayout's AutoLayoutConifg (not served): screen size and the 1920x1080 design size.
+package com.zhy.autolayout;
 
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
