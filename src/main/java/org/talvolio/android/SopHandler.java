@@ -16,6 +16,7 @@ import org.talvolio.android.beans.AuthInfo;
 import org.talvolio.android.beans.ChannelBean;
 import org.talvolio.android.beans.ProfileInfo;
 import org.talvolio.android.dialog.ProfilePinDialog;
+import org.talvolio.android.fragment.BSUserFragment;
 import org.talvolio.android.fragment.DashboardFragment;
 import org.talvolio.android.fragment.SettingsFragment;
 import org.talvolio.android.fragment.VodFragment;
@@ -113,7 +114,7 @@ public class SopHandler extends Handler {
 
                 TalvoLio.mainVp.setCurrentItem(BsConf.MAIN_FRAGMENT_LOGIN);
                 if (TalvoLio.bsUserFragment != null) {
-                    TalvoLio.bsUserFragment.setUserPage(1);
+                    TalvoLio.bsUserFragment.setUserPage(BSUserFragment.PROFILES_PAGE);
                 }
                 break;
 
@@ -383,7 +384,7 @@ public class SopHandler extends Handler {
                     TalvoLio.bsUserFragment.focusDefaultView();
                 } else {
                     // dashboard
-                    DashboardFragment.dashboardHandler.sendEmptyMessage(26);
+                    DashboardFragment.dashboardHandler.sendEmptyMessage(DashboardFragment.LOAD_DASHBOARD_CONTENT);
                 }
 
                 break;
@@ -540,7 +541,7 @@ public class SopHandler extends Handler {
     private void goToProfileSelection() {
         TalvoLio.mainVp.setCurrentItem(BsConf.MAIN_FRAGMENT_LOGIN);
         // open selector page
-        TalvoLio.bsUserFragment.setUserPage(1);
+        TalvoLio.bsUserFragment.setUserPage(BSUserFragment.PROFILES_PAGE);
     }
     /**
      * Logs straight in when the profile accepts an empty PIN; otherwise shows the PIN dialog. An

@@ -45,7 +45,7 @@ public class VerticalProfileAdapter extends HorizontalProfileAdapter {
     /** Switches to the picked profile (asking its PIN if it has one) and closes the user dialog (406). */
     static void onProfileClick(VerticalProfileAdapter adapter, ViewHolder holder, View view) {
         SopHandler.gotoDashboard(holder.profile._id, adapter.context);
-        TalvoLio.handler.sendEmptyMessage(406);
+        TalvoLio.handler.sendEmptyMessage(SopHandler.DISMISS_USER_INFO_DIALOG);
     }
 
     /** Up on the first and down on the last row are consumed so the focus stays in the list. */

@@ -37,7 +37,7 @@ class VodChannelLongClickListener implements View.OnLongClickListener {
             BSVodChannel.removeFavoriteChannel(vodId);
             // Group "-5" is the favorites list. Removing an entry shrinks the list, so the adapter
             // data is reloaded from the repository.
-            if("-5".equals(owner.groupKey)) {
+            if(BSVodChannel.FAVORITES_GROUP.equals(owner.groupKey)) {
                 // Read before the notifications, after which the holder has no position.
                 int removed = holder.getAdapterPosition();
                 owner.channels = BSVodChannel.getFavoriteChannels();
@@ -60,7 +60,7 @@ class VodChannelLongClickListener implements View.OnLongClickListener {
                     Message intent = VodFragment.handler.obtainMessage();
                     intent.what = 3;
                     Bundle bundle = new Bundle();
-                    bundle.putString("groupId", "-5");
+                    bundle.putString("groupId", BSVodChannel.FAVORITES_GROUP);
                     bundle.putBoolean("restrictedAccess", false);
                     intent.setData(bundle);
                     VodFragment.handler.sendMessage(intent);

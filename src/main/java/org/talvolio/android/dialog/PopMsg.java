@@ -15,6 +15,7 @@ import com.zhy.autolayout.LayoutRuleSet;
 
 import com.zhy.autolayout.ScreenMetrics;
 
+import org.talvolio.android.SopHandler;
 import org.talvolio.android.TalvoLio;
 import org.talvolio.android.utils.Utils;
 
@@ -64,7 +65,7 @@ public class PopMsg extends PopupWindow {
         this.setFocusable(true);
         // A background drawable is set alongside focusable.
         this.setBackgroundDrawable(new BitmapDrawable());
-        this.setOnDismissListener(() -> TalvoLio.handler.sendEmptyMessage(101));
+        this.setOnDismissListener(() -> TalvoLio.handler.sendEmptyMessage(SopHandler.EVENT_SHOW_MENU));
 
         buttonOK.findViewById(R.id.close_button).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -72,7 +73,7 @@ public class PopMsg extends PopupWindow {
                 PopMsg.this.dismiss();
                 // dismiss() already fires the dismiss listener, so this sends message 101 a second
                 // time.
-                TalvoLio.handler.sendEmptyMessage(101);
+                TalvoLio.handler.sendEmptyMessage(SopHandler.EVENT_SHOW_MENU);
             }
         });
     }

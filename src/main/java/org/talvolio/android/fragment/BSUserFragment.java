@@ -163,7 +163,7 @@ public class BSUserFragment extends BaseFragment {
        * profiles page was requested.
        */
       binding.viewPager.setCurrentItem(LOGIN_PAGE);
-      Login.loginHandler.sendEmptyMessage(12);
+      Login.loginHandler.sendEmptyMessage(Login.MSG_SHOWN);
 
     } else {
       binding.viewPager.setCurrentItem(page);

@@ -35,6 +35,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import org.talvolio.android.SopApplication;
+import org.talvolio.android.SopHandler;
 import org.talvolio.android.TalvoLio;
 import org.talvolio.android.adapter.DashboardGroupL1Adapter;
 import org.talvolio.android.adapter.DashboardLine1Adapter;
@@ -84,7 +85,7 @@ public class DashboardFragment extends BaseFragment {
 
         @Override
         public boolean navigateLeft(View v, int keyCode, KeyEvent event) {
-            TalvoLio.handler.sendEmptyMessage(114);
+            TalvoLio.handler.sendEmptyMessage(SopHandler.EVENT_FOCUS_DASH_BUTTON);
             return true;
         }
 
@@ -117,7 +118,7 @@ public class DashboardFragment extends BaseFragment {
 
         @Override
         public boolean navigateLeft(View v, int keyCode, KeyEvent event) {
-            TalvoLio.handler.sendEmptyMessage(114);
+            TalvoLio.handler.sendEmptyMessage(SopHandler.EVENT_FOCUS_DASH_BUTTON);
             return true;
         }
 
@@ -278,7 +279,7 @@ public class DashboardFragment extends BaseFragment {
         // Default focus is handed to the shared handler as message 114, not to a view of this
         // fragment.
         if (binding != null)
-            TalvoLio.handler.sendEmptyMessage(114);
+            TalvoLio.handler.sendEmptyMessage(SopHandler.EVENT_FOCUS_DASH_BUTTON);
     }
 
     public void loadDashboardContent() {
@@ -306,7 +307,7 @@ public class DashboardFragment extends BaseFragment {
 
             @Override
             public boolean navigateLeft() {
-                TalvoLio.handler.sendEmptyMessage(114);
+                TalvoLio.handler.sendEmptyMessage(SopHandler.EVENT_FOCUS_DASH_BUTTON);
                 return true;
             }
 
@@ -473,7 +474,7 @@ public class DashboardFragment extends BaseFragment {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             // Back is consumed on every registered view and forwarded as message 114.
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                TalvoLio.handler.sendEmptyMessage(114);
+                TalvoLio.handler.sendEmptyMessage(SopHandler.EVENT_FOCUS_DASH_BUTTON);
                 return true;
             }
             if (id == groupId1) {
@@ -483,7 +484,7 @@ public class DashboardFragment extends BaseFragment {
                     case KeyEvent.KEYCODE_DPAD_LEFT:
                     // On either group list, down leaves the dashboard the same way left does.
                     case KeyEvent.KEYCODE_DPAD_DOWN:
-                        TalvoLio.handler.sendEmptyMessage(114);
+                        TalvoLio.handler.sendEmptyMessage(SopHandler.EVENT_FOCUS_DASH_BUTTON);
                         return true;
                     case KeyEvent.KEYCODE_DPAD_UP:
                         return true;
@@ -494,7 +495,7 @@ public class DashboardFragment extends BaseFragment {
                         return true;
                     case KeyEvent.KEYCODE_DPAD_LEFT:
                     case KeyEvent.KEYCODE_DPAD_DOWN:
-                        TalvoLio.handler.sendEmptyMessage(114);
+                        TalvoLio.handler.sendEmptyMessage(SopHandler.EVENT_FOCUS_DASH_BUTTON);
                         return true;
                     case KeyEvent.KEYCODE_DPAD_UP:
                         return true;
@@ -509,7 +510,7 @@ public class DashboardFragment extends BaseFragment {
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
                         return true;
                     case KeyEvent.KEYCODE_DPAD_LEFT:
-                        TalvoLio.handler.sendEmptyMessage(114);
+                        TalvoLio.handler.sendEmptyMessage(SopHandler.EVENT_FOCUS_DASH_BUTTON);
                         return true;
                     case KeyEvent.KEYCODE_DPAD_DOWN:
                         if (binding.othersGridLl.getVisibility() == View.VISIBLE)
@@ -521,7 +522,7 @@ public class DashboardFragment extends BaseFragment {
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
                         return true;
                     case KeyEvent.KEYCODE_DPAD_LEFT:
-                        TalvoLio.handler.sendEmptyMessage(114);
+                        TalvoLio.handler.sendEmptyMessage(SopHandler.EVENT_FOCUS_DASH_BUTTON);
                         return true;
                     case KeyEvent.KEYCODE_DPAD_UP:
                         // Up from the grid returns to the top line, with a focus direction hint.

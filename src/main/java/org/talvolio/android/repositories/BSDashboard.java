@@ -8,6 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.talvolio.android.SopHandler;
 import org.talvolio.android.TalvoLio;
 import org.talvolio.android.beans.DashboardInfo;
 import org.talvolio.android.fragment.DashboardFragment;
@@ -46,7 +47,7 @@ public class BSDashboard {
                     }
                 }
                 DashboardFragment.dashboardHandler.sendEmptyMessage(DashboardFragment.LOAD_DASHBOARD_CONTENT);
-                TalvoLio.handler.sendEmptyMessage(401);
+                TalvoLio.handler.sendEmptyMessage(SopHandler.EVENT_GOTO_DASHBOARD);
             });
         }).start();
     }

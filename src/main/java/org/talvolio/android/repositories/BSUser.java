@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.play.phx5.R;
 
 import org.talvolio.android.BsConf;
+import org.talvolio.android.SopHandler;
 import org.talvolio.android.TalvoLio;
 import org.talvolio.android.beans.AuthInfo;
 import org.talvolio.android.fragment.Login;
@@ -41,7 +42,7 @@ public class BSUser {
                         Login.loginHandler.obtainMessage(Login.MSG_ERROR, R.string.login_refused, 0)
                                 .sendToTarget();
                     } else {
-                        TalvoLio.handler.sendEmptyMessage(10);
+                        TalvoLio.handler.sendEmptyMessage(SopHandler.EVENT_GOTO_UI_LOGIN);
                     }
                     return;
                 }
@@ -57,7 +58,7 @@ public class BSUser {
                     @Override
                     public void run() {
                         authInfo = signedIn;
-                        TalvoLio.handler.sendEmptyMessage(15);
+                        TalvoLio.handler.sendEmptyMessage(SopHandler.EVENT_LOGIN_DONE);
                     }
                 });
             }

@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.talvolio.android.BsConf;
+import org.talvolio.android.SopHandler;
 import org.talvolio.android.TalvoLio;
 import org.talvolio.android.beans.vod.VodChannelBean;
 import org.talvolio.android.utils.Utils;
@@ -66,7 +67,7 @@ public class BSVodChannel {
                     vodCategories = loaded;
                     vodGroups = groups;
                 }
-                TalvoLio.handler.sendEmptyMessage(22);
+                TalvoLio.handler.sendEmptyMessage(SopHandler.EVENT_VOD_CHANNEL_DONE);
             });
         }).start();
     }

@@ -27,6 +27,7 @@ import com.zhy.autolayout.LayoutRule;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.talvolio.android.SopHandler;
 import org.talvolio.android.TalvoLio;
 import org.talvolio.android.adapter.EditProfilesListAdapter;
 import org.talvolio.android.beans.ProfileInfo;
@@ -330,7 +331,7 @@ public class EditProfileDialog extends DialogFragment {
 
             adapter.updateProfiles(BSProfile.getInstance().getProfiles());
             // Message 409 is posted to the main handler only after a successful update.
-            TalvoLio.handler.sendEmptyMessage(409);
+            TalvoLio.handler.sendEmptyMessage(SopHandler.UPDATE_IMAGE_PROFILE);
         }
 
         dismiss();

@@ -18,6 +18,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 import com.play.phx5.databinding.ManageProfilesBinding;
 
 import org.talvolio.android.SopApplication;
+import org.talvolio.android.SopHandler;
 import org.talvolio.android.TalvoLio;
 import org.talvolio.android.adapter.EditProfilesListAdapter;
 import org.talvolio.android.adapter.NavigationListener;
@@ -143,6 +144,6 @@ public class ManageProfilesDialog extends DialogFragment {
 
         // Message 115 is posted every time this dialog is dismissed, whether through Done or
         // another way of closing it.
-        TalvoLio.handler.sendEmptyMessage(115);
+        TalvoLio.handler.sendEmptyMessage(SopHandler.EVENT_FOCUS_btn_add_profile);
     }
 }
