@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import com.lzy.okgo.utils.HttpUtils;
 
@@ -533,7 +534,7 @@ public class SopHandler extends Handler {
     }
 
     public static void notifyChannelListError(SopHandler sopHandler) {
-        sopHandler._talvoLio.showToastMessage("Get channel list error!", 0);
+        sopHandler._talvoLio.showToastMessage("Get channel list error!", Toast.LENGTH_SHORT);
     }
     /**
      * Shows the login page and switches it to page 1, the profile selector.

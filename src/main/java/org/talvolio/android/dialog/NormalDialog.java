@@ -84,17 +84,16 @@ public class NormalDialog extends Dialog {
          */
         public NormalDialog build() {
             final NormalDialog dialog = normalDialog = new NormalDialog(this.context, R.style.Dialog);
-            LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
-            View layout = inflater.inflate(R.layout.dialog_normal_layout, (ViewGroup)null);
+            LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View layout = inflater.inflate(R.layout.dialog_normal_layout, null);
             LayoutRuleSet.applyRules(layout, 3, 3);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the content fills the width and
-            // wraps its height.
-            normalDialog.addContentView(layout, new ViewGroup.LayoutParams(-1, -2));
+            normalDialog.addContentView(layout,
+                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             ((TextView)layout.findViewById(R.id.title)).setText(this.title);
             // A null text hides the button (GONE) instead of showing it empty. The positiveButton
             // field is then never set.
             if (this.positiveText != null) {
-                this.positiveButton  = (Button)layout.findViewById(R.id.positiveButton);
+                this.positiveButton  = layout.findViewById(R.id.positiveButton);
                 this.positiveButton.setText(this.positiveText);
                 this.positiveButton.setOnKeyListener(this);
                 if (this.positiveListener != null) {
@@ -103,7 +102,7 @@ public class NormalDialog extends Dialog {
                         public void onClick(View v) {
                             // The listener receives the dialog built here, even after a later
                             // build() replaced the static field.
-                            Builder.this.positiveListener.onClick(dialog, -1);
+                            Builder.this.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                         }
                     });
                 }
@@ -113,14 +112,14 @@ public class NormalDialog extends Dialog {
 
             // A null text hides this button, and negativeButton then stays null.
             if (this.negativeText != null) {
-                this.negativeButton = (Button)layout.findViewById(R.id.negativeButton);
+                this.negativeButton = layout.findViewById(R.id.negativeButton);
                 this.negativeButton.setText(this.negativeText);
                 this.negativeButton.setOnKeyListener(this);
                 if (this.negativeListener != null) {
                     this.negativeButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Builder.this.negativeListener.onClick(dialog, -2);
+                            Builder.this.negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                         }
                     });
                 }
@@ -130,13 +129,14 @@ public class NormalDialog extends Dialog {
 
             // A message takes priority. unassignedView is used only when no message is set.
             if (this.message != null) {
-                TextView message = (TextView)layout.findViewById(R.id.message);
+                TextView message = layout.findViewById(R.id.message);
                 message.setText(this.message);
                 // Lets a long message scroll inside its TextView rather than grow the dialog.
                 message.setMovementMethod(ScrollingMovementMethod.getInstance());
             } else if (this.unassignedView != null) {
                 ((LinearLayout)layout.findViewById(R.id.content)).removeAllViews();
-                ((LinearLayout)layout.findViewById(R.id.content)).addView(this.unassignedView, new ViewGroup.LayoutParams(-1, -1));
+                ((LinearLayout)layout.findViewById(R.id.content)).addView(this.unassignedView,
+                        new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
 
             this.dialogProgress = layout.findViewById(R.id.dialog_progress);
@@ -154,14 +154,14 @@ public class NormalDialog extends Dialog {
         }
 
         @Override
-        public boolean onKey(View v, int i, KeyEvent keyEvent) {
+        public boolean onKey(View v, int keyCode, KeyEvent keyEvent) {
             int id = v.getId();
             if (id == R.id.negativeButton) {
-                if (i == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     negativeButton.requestFocus();
                     return true;
                 }
-            } else if (id == R.id.positiveButton && i == 4) {
+            } else if (id == R.id.positiveButton && keyCode == KeyEvent.KEYCODE_BACK) {
                 positiveButton.requestFocus();
                 return true;
             }

@@ -46,10 +46,11 @@ public class ProfilePinDialog extends Dialog {
             // Stored so invokeCancel can reach the listener from the cancel button.
             this.mListener = mListener;
             final ProfilePinDialog dialog = new ProfilePinDialog(this.context, R.style.Dialog);
-            LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.profile_password_dialog, null);
             LayoutRuleSet.applyRules(layout, 3, 3);
-            dialog.addContentView(layout, new ViewGroup.LayoutParams(-1, -2));
+            dialog.addContentView(layout,
+                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             ((TextView)layout.findViewById(R.id.profile_name)).setText(profileName);
             final EditText pin = layout.findViewById(R.id.et_password);
             final TextView error = layout.findViewById(R.id.error);
