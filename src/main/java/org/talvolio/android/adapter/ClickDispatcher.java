@@ -10,20 +10,17 @@ public final class ClickDispatcher implements View.OnClickListener {
     public final int selector;
     public final RecyclerView.ViewHolder holder;
 
-    public ClickDispatcher(RecyclerView.Adapter adapter, RecyclerView.ViewHolder holder, int i) {
-        this.selector = i;
+    public ClickDispatcher(RecyclerView.Adapter adapter, RecyclerView.ViewHolder holder, int selector) {
+        this.selector = selector;
         this.adapter = adapter;
         this.holder = holder;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
-        int i = this.selector;
-        RecyclerView.ViewHolder holder = this.holder;
-        RecyclerView.Adapter adapter = this.adapter;
         // Adapter and holder types are cast per selector, so both must belong to the same adapter
         // class the selector names.
-        switch (i) {
+        switch (selector) {
             case 0:
                 VerticalProfileAdapter.onProfileClick((VerticalProfileAdapter) adapter, (VerticalProfileAdapter.ViewHolder) holder, view);
                 return;

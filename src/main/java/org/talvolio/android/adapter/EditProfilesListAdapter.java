@@ -1,7 +1,6 @@
 package org.talvolio.android.adapter;
 
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -170,8 +169,8 @@ public abstract class EditProfilesListAdapter extends CustomItemAdapter<EditProf
             holder.binding.name.setTextColor(Color.GRAY);
             holder.binding.avatar.setBackgroundColor(Color.TRANSPARENT);
         }
-        Drawable d = BSProfile.getInstance().getAvatarDrawableOrDefault(profile.image, rv.getContext());
-        holder.binding.avatar.setImageDrawable(d);
+        holder.binding.avatar.setImageDrawable(
+                BSProfile.getInstance().getAvatarDrawableOrDefault(profile.image, rv.getContext()));
         holder.binding.root.setOnClickListener(v -> {
             String password = profile.password;
             // A profile with a non-empty password must pass the PIN dialog before the edit dialog

@@ -11,28 +11,24 @@ public final class GroupFocusDispatcher implements View.OnFocusChangeListener {
     public final int position;
     public final int selector;
 
-    public GroupFocusDispatcher(HRecyclerViewAdapter2 adapter, int i, RecyclerView.ViewHolder holder, int selector) {
+    public GroupFocusDispatcher(HRecyclerViewAdapter2 adapter, int position, RecyclerView.ViewHolder holder, int selector) {
         this.selector = selector;
         this.adapter = adapter;
-        this.position = i;
+        this.position = position;
         this.holder = holder;
     }
 
-    @Override // android.view.View.OnFocusChangeListener
-    public final void onFocusChange(View view, boolean z) {
-        int i = this.selector;
-        int position = this.position;
-        RecyclerView.ViewHolder holder = this.holder;
-        HRecyclerViewAdapter2 adapter = this.adapter;
+    @Override
+    public final void onFocusChange(View view, boolean hasFocus) {
         // Position is the value captured when the listener was built, not re-read at focus time.
-        switch (i) {
+        switch (selector) {
             case 0:
-                VodGroupAdapter.onGroupFocusChange((VodGroupAdapter) adapter, position, (VodGroupAdapter.ViewHolder) holder, view, z);
+                VodGroupAdapter.onGroupFocusChange((VodGroupAdapter) adapter, position, (VodGroupAdapter.ViewHolder) holder, view, hasFocus);
                 return;
             // Every selector other than 0 is routed to the L1 group adapter, which needs
             // VodGroupL1Adapter types.
             default:
-                VodGroupL1Adapter.onGroupFocusChange((VodGroupL1Adapter) adapter, position, (VodGroupL1Adapter.ViewHolder) holder, view, z);
+                VodGroupL1Adapter.onGroupFocusChange((VodGroupL1Adapter) adapter, position, (VodGroupL1Adapter.ViewHolder) holder, view, hasFocus);
                 return;
         }
     }

@@ -8,29 +8,27 @@ public final class KeyDispatcher implements View.OnKeyListener {
     public final int selector;
     public final Object target;
 
-    public KeyDispatcher(Object obj, int i) {
-        this.selector = i;
-        this.target = obj;
+    public KeyDispatcher(Object target, int selector) {
+        this.selector = selector;
+        this.target = target;
     }
 
-    @Override // android.view.View.OnKeyListener
-    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
-        int selector = this.selector;
-        Object obj = this.target;
+    @Override
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // The handler's return value is passed straight back, so it decides whether the key event
         // counts as consumed.
         switch (selector) {
             case 0:
-                return VerticalProfileAdapter.onProfileKey((VerticalProfileAdapter.ViewHolder) obj, view, i, keyEvent);
+                return VerticalProfileAdapter.onProfileKey((VerticalProfileAdapter.ViewHolder) target, view, keyCode, keyEvent);
             case 1:
-                return CustomItemAdapter.onItemKey((CustomItemAdapter) obj, view, i, keyEvent);
+                return CustomItemAdapter.onItemKey((CustomItemAdapter) target, view, keyCode, keyEvent);
             case 2:
-                return EditProfilesListAdapter.handleKey((EditProfilesListAdapter) obj, view, i, keyEvent);
+                return EditProfilesListAdapter.handleKey((EditProfilesListAdapter) target, view, keyCode, keyEvent);
             case 3:
-                return HorizontalProfileAdapter.onProfileKey((HorizontalProfileAdapter) obj, view, i, keyEvent);
+                return HorizontalProfileAdapter.onProfileKey((HorizontalProfileAdapter) target, view, keyCode, keyEvent);
             // Unknown selectors fall through to SportAdapter, so target must then be one.
             default:
-                return SportAdapter.onSportKey((SportAdapter) obj, view, i, keyEvent);
+                return SportAdapter.onSportKey((SportAdapter) target, view, keyCode, keyEvent);
         }
     }
 }

@@ -8,24 +8,21 @@ public final class VodChannelActionRunnable implements Runnable {
     public final VodChannelBean bean;
     public final int selector;
 
-    public VodChannelActionRunnable(VodChannelLongClickListener callback, VodChannelBean vodChannelBean, int i) {
-        this.selector = i;
-        this.adapter = callback;
-        this.bean = vodChannelBean;
+    public VodChannelActionRunnable(VodChannelLongClickListener adapter, VodChannelBean bean, int selector) {
+        this.selector = selector;
+        this.adapter = adapter;
+        this.bean = bean;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        int i = this.selector;
-        VodChannelBean vodChannelBean = this.bean;
-        VodChannelLongClickListener callback = this.adapter;
         // Selector 0 shows the removed toast; any other value shows the favorited toast.
-        switch (i) {
+        switch (selector) {
             case 0:
-                VodChannelLongClickListener.showRemovedToast(callback, vodChannelBean);
+                VodChannelLongClickListener.showRemovedToast(adapter, bean);
                 return;
             default:
-                VodChannelLongClickListener.showFavoritedToast(callback, vodChannelBean);
+                VodChannelLongClickListener.showFavoritedToast(adapter, bean);
                 return;
         }
     }

@@ -47,14 +47,14 @@ public class BSApps extends BaseFragment
     // Inflated with a null parent, so layout params from the XML root are not applied against a
     // container.
     fragmentApps = inflater.inflate(R.layout.fragment_apps, null);
-    appsMenu = (RelativeLayout) fragmentApps.findViewById(R.id.apps_menu);
+    appsMenu = fragmentApps.findViewById(R.id.apps_menu);
     appsMenu.setOnKeyListener(this);
 
-    loadingProgress = (ProgressBar) fragmentApps.findViewById(R.id.loading_progress);
+    loadingProgress = fragmentApps.findViewById(R.id.loading_progress);
 
     PaddingItemDecoration dividerItem = new PaddingItemDecoration(0, 0, 0, 0);
 
-    appsRView = (RecyclerView) fragmentApps.findViewById(R.id.apps_rview);
+    appsRView = fragmentApps.findViewById(R.id.apps_rview);
     GridLayoutManager gridLayout =
         new GridLayoutManager(getContext(), Config.maxAppColumns, GridLayoutManager.VERTICAL, false);
     appsRView.addItemDecoration(dividerItem);

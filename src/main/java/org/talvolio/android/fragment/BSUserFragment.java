@@ -116,11 +116,11 @@ public class BSUserFragment extends BaseFragment {
                 translationX = page.getWidth() * pos;
                 alpha = 1.0F;
               } else {
-                translationX = (float) page.getWidth() * -pos;
+                translationX = page.getWidth() * -pos;
                 alpha = 1.0F - Math.abs(pos);
               }
             } else {
-              translationX = (float) page.getWidth() * pos;
+              translationX = page.getWidth() * pos;
               alpha = 0.0F;
             }
 

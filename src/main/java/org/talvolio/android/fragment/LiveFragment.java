@@ -111,12 +111,12 @@ public class LiveFragment extends BaseFragment {
                     if (epgListView == null) return;
                     // With no playback EPG for this chid the EPG column is hidden rather than left
                     // showing another channel's list.
-                    if (BSEPG.playbackEpgs == null || BSEPG.playbackEpgs.get(chid) == null || ((HashMap)BSEPG.playbackEpgs.get(chid)).size() == 0) {
+                    if (BSEPG.playbackEpgs == null || BSEPG.playbackEpgs.get(chid) == null || BSEPG.playbackEpgs.get(chid).size() == 0) {
                         if(epgListView != null) epgListView.setVisibility(View.GONE);
                         return;
                     }
                     try {
-                        epgAdapter = new EpgAdapter((HashMap) BSEPG.playbackEpgs.get(chid), epgListView, epgEnabled, chid);
+                        epgAdapter = new EpgAdapter(BSEPG.playbackEpgs.get(chid), epgListView, epgEnabled, chid);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -274,8 +274,7 @@ public class AddProfileDialog extends DialogFragment {
     }
 
     private void showInvalidPinToast() {
-        Toast toast = Toast.makeText(getContext(), R.string.invalid_pin_number, Toast.LENGTH_LONG);
-        toast.show();
+        Toast.makeText(getContext(), R.string.invalid_pin_number, Toast.LENGTH_LONG).show();
     }
 
     /**

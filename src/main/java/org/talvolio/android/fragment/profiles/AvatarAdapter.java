@@ -52,8 +52,7 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.ViewHolder
         ImageView imageView = (ImageView) view;
         ChooseAvatarItemBinding binding = new ChooseAvatarItemBinding(imageView, imageView);
 
-        ViewHolder viewHolder = new ViewHolder(binding);
-        return viewHolder;
+        return new ViewHolder(binding);
     }
 
     @Override

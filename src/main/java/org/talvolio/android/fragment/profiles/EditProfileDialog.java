@@ -259,7 +259,7 @@ public class EditProfileDialog extends DialogFragment {
         // The image is kept as the avatar index in decimal text; for example, index 7 becomes "7",
         // and save compares this string with the original image.
         updatedProfile.image = "" + avatarIndex;
-        final Drawable avatar = (Drawable) BSProfile.getInstance().getAvatars(getContext()).get(avatarIndex);
+        final Drawable avatar = BSProfile.getInstance().getAvatars(getContext()).get(avatarIndex);
         binding.chooseNewAvatarPreview.setImageDrawable(avatar);
     }
 
