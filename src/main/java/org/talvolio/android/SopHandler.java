@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import com.lzy.okgo.utils.HttpUtils;
 
-import java.util.HashMap;
 import java.util.List;
 
 import org.talvolio.android.beans.AuthInfo;
@@ -325,16 +324,12 @@ public class SopHandler extends Handler {
                 break;
 
             case 212:
-                String channelId = msg.getData().getString("channelID");
                 if (BSChannel.channelListByID != null) {
 
                     // Only a nonempty channelID is looked up; an unknown ID does nothing.
                     if (msg.getData() != null && !"".equals(msg.getData().getString("channelID"))) {
                         ChannelBean channelBean = BSChannel.channelListByID.get(msg.getData().getString("channelID"));
                         if (channelBean != null) {
-                            String channelID = msg.getData().getString("channelID");
-                            int chid = channelBean.getChid();
-
                             _talvoLio.liveFragment.playLive(channelBean);
                         }
                     }
@@ -345,7 +340,6 @@ public class SopHandler extends Handler {
                 if (BSChannel.channelListBySID != null) {
                     ChannelBean channelBean = BSChannel.channelListBySID.get(_talvoLio.sid);
                     if (channelBean != null) {
-                        int chid = channelBean.getChid();
                         _talvoLio.liveFragment.playLive(channelBean);
                     }
                     // sid is cleared whenever the SID map exists, found or not, so the same
@@ -450,8 +444,6 @@ public class SopHandler extends Handler {
                 break;
             case EVENT_DASHBOARD_FOCUS: // 407;
                 if (_talvoLio.dashboardFragment != null) {
-                    int currentItem = TalvoLio.mainVp.getCurrentItem();
-
                     _talvoLio.rbDashboard.setChecked(true);
                     _talvoLio.dashboardFragment.setDashboardVisibility(View.VISIBLE);
                     _talvoLio.liveFragment.setLiveMenuVisibility(View.GONE);
@@ -480,8 +472,6 @@ public class SopHandler extends Handler {
 
             case EVENT_DASHBOARD_MENU_FOCUS:
                 if (_talvoLio.dashboardFragment != null) {
-                    int currentItem = TalvoLio.mainVp.getCurrentItem();
-                    HashMap<Integer, BsConf.PageType> pages = BsConf.pages;
                     _talvoLio.rbDashboard.setChecked(true);
                     _talvoLio.dashboardFragment.setDashboardVisibility(View.VISIBLE);
                     _talvoLio.liveFragment.setLiveMenuVisibility(View.GONE);

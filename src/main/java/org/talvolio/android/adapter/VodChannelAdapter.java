@@ -165,7 +165,6 @@ public class VodChannelAdapter extends GridRecyclerViewAdapter<VodChannelAdapter
                 mSelectedItem = recyclerView.getChildAdapterPosition(v);
                 notifyItemChanged(mSelectedItem);
                 BsConf.MenuType currentMenuType = VodFragment.menuType = BsConf.MenuType.VOD;
-                String currentVodId = b.getId();
                 VodChannelBean fullVodBean = BSVodChannel.getFullVodBean(b.getId());
                 // Titles with no detail record or no episodes do nothing beyond moving the
                 // selection; no dialog opens.
@@ -180,7 +179,6 @@ public class VodChannelAdapter extends GridRecyclerViewAdapter<VodChannelAdapter
                     builder = new VodDialogBuilder.Builder(context);
                 }
                 JSON.toJSONString(fullVodBean);
-                int size = fullVodBean.episodes.size();
                 // The clicked position and the layout scroll state are saved statically so the
                 // grid can be restored after the dialog.
                 lastFocusedPosition = holder.getAdapterPosition();

@@ -118,9 +118,7 @@ public class BSApps extends BaseFragment
   public void onLoaderReset(Loader<ArrayList<AppDataClass>> loader) {}
 
   @Override
-  public void onFocusChange(View v, boolean hasFocus) {
-    int id = v.getId();
-  }
+  public void onFocusChange(View v, boolean hasFocus) {}
 
   @Override
   public void focusDefaultView() {

@@ -18,7 +18,6 @@ import com.play.phx5.databinding.UserFragmentBinding;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
-import java.util.HashMap;
 
 import org.talvolio.android.BsConf;
 import org.talvolio.android.adapter.UserFragmentStateAdapter;
@@ -150,8 +149,6 @@ public class BSUserFragment extends BaseFragment {
 
     // -65535 is the default when no login state is stored, and it matches neither accepted state.
     int loginStatus = Utils.getIntegerValue(BsConf.LOGIN_STATE, -65535);
-    HashMap<Integer, BsConf.PageType> pages = BsConf.pages;
-    int currentPage = binding.viewPager.getCurrentItem();
 
     // The profiles page opens only when it was requested and the state is LOGIN_OK or
     // LOGIN_DISABLED_OR_EXPIRED; every other combination lands on login.

@@ -347,7 +347,6 @@ public class DashboardFragment extends BaseFragment {
                             if (!TextUtils.isEmpty(mitem.event_end_at))
                                 future_date = format.parse(mitem.event_end_at);
                         } catch (ParseException e) {
-                            String message = e.getMessage();
                         }
                         if (past_date1 != null) {
                             Date current_date = new Date();
@@ -432,7 +431,6 @@ public class DashboardFragment extends BaseFragment {
                         // earlier, longer group can remain.
                         linesRvs.put(i, lineRv);
                     } catch (Exception e) {
-                        String message = e.getMessage();
                     }
                 }
             } else

@@ -286,9 +286,6 @@ public class EditProfileDialog extends DialogFragment {
      * Does validation and the actual saving of the updated profile
      */
     private void saveProfile(View v) {
-        String username = updatedProfile.username;
-        String image = updatedProfile.image;
-        boolean children = updatedProfile.children;
         boolean pinUpdated = overwritePin;
 
         String pin = "";
@@ -340,7 +337,6 @@ public class EditProfileDialog extends DialogFragment {
     private void deleteProfile(View v) {
         // Deletion uses the original profile's _id, not the working copy. A failed request
         // leaves the dialog open, as a failed save does.
-        String username = editProfile.username;
         if (BSProfile.getInstance().profileDelete(editProfile._id) == null) {
             return;
         }
