@@ -92,7 +92,7 @@ public abstract class EditProfilesListAdapter extends CustomItemAdapter<EditProf
                         return navigationListener.navigateBelow();
                 }
             } else if (event.getAction() == KeyEvent.ACTION_UP) {
-                if (HRecyclerViewAdapter2.isReturnKeycode(event)) {
+                if (HRecyclerViewAdapter.isReturnKeycode(event)) {
                     // Long presses of the return key are left unhandled so they fall through and
                     // return false; only a short press clicks the selected item.
                     if ((event.getFlags() & KeyEvent.FLAG_LONG_PRESS) != KeyEvent.FLAG_LONG_PRESS) {

@@ -35,7 +35,7 @@ public abstract class GridRecyclerViewAdapter<VH extends RecyclerView.ViewHolder
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         int count = getItemCount();
-        if (HRecyclerViewAdapter2.isReturnKeycode(event)) {
+        if (HRecyclerViewAdapter.isReturnKeycode(event)) {
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(mSelectedItem);
             if (holder != null && event.getAction() == KeyEvent.ACTION_DOWN && event.isLongPress()) {
                 longPressed = true;

@@ -6,12 +6,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /* Forwards group focus changes to the adapter handler picked by selector. */
 public final class GroupFocusDispatcher implements View.OnFocusChangeListener {
-    public final HRecyclerViewAdapter2 adapter;
+    public final HRecyclerViewAdapter adapter;
     public final RecyclerView.ViewHolder holder;
     public final int position;
     public final int selector;
 
-    public GroupFocusDispatcher(HRecyclerViewAdapter2 adapter, int position, RecyclerView.ViewHolder holder, int selector) {
+    public GroupFocusDispatcher(HRecyclerViewAdapter adapter, int position, RecyclerView.ViewHolder holder, int selector) {
         this.selector = selector;
         this.adapter = adapter;
         this.position = position;

@@ -131,9 +131,9 @@ public class VodChannelAdapter extends GridRecyclerViewAdapter<VodChannelAdapter
         boolean showOverlay = chosen && nextSelectItem >= 0;
         holder.itemView.setSelected(chosen);
 
-        VodChannelBean b = channels.get(holder.getAdapterPosition());
-        String channelName = b.getTitle();
-        String logoURL = b.getPoster();
+        VodChannelBean bean = channels.get(holder.getAdapterPosition());
+        String channelName = bean.getTitle();
+        String logoURL = bean.getPoster();
         holder.favorite.setImageResource(BSVodChannel.isFavoriteVod(channels.get(holder.getAdapterPosition()).getId() + "") ? R.drawable.ic_star_fav : 0);
         holder.channelName.setText(channelName);
         holder.image.setBackgroundResource(showOverlay ? R.color.PhxColor3 : 0);
@@ -153,7 +153,7 @@ public class VodChannelAdapter extends GridRecyclerViewAdapter<VodChannelAdapter
         }
 
         holder.itemView.setOnFocusChangeListener((view, hasFocus) -> applyFocusState(holder, view, hasFocus));
-        holder.itemView.setOnLongClickListener(new VodChannelLongClickListener(this, b, holder));
+        holder.itemView.setOnLongClickListener(new VodChannelLongClickListener(this, bean, holder));
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -165,7 +165,7 @@ public class VodChannelAdapter extends GridRecyclerViewAdapter<VodChannelAdapter
                 mSelectedItem = recyclerView.getChildAdapterPosition(v);
                 notifyItemChanged(mSelectedItem);
                 BsConf.MenuType currentMenuType = VodFragment.menuType = BsConf.MenuType.VOD;
-                VodChannelBean fullVodBean = BSVodChannel.getFullVodBean(b.getId());
+                VodChannelBean fullVodBean = BSVodChannel.getFullVodBean(bean.getId());
                 // Titles with no detail record or no episodes do nothing beyond moving the
                 // selection; no dialog opens.
                 if(fullVodBean == null || fullVodBean.getEpisodes() == null ||
@@ -174,7 +174,7 @@ public class VodChannelAdapter extends GridRecyclerViewAdapter<VodChannelAdapter
                 }
                 // The restriction flag from the list entry is copied onto the detail bean so the
                 // dialog follows the same access rule.
-                fullVodBean.restricted = b.restricted;
+                fullVodBean.restricted = bean.restricted;
                 if (builder == null) {
                     builder = new VodDialogBuilder.Builder(context);
                 }
@@ -209,7 +209,7 @@ public class VodChannelAdapter extends GridRecyclerViewAdapter<VodChannelAdapter
      * Focus drives both the selected state and the overlay color, so moving the D-pad highlights
      * an item the same way a click does.
      */
-    public static void applyFocusState(VodChannelAdapter.ViewHolder holder, View f, boolean hasFocus) {
+    public static void applyFocusState(VodChannelAdapter.ViewHolder holder, View view, boolean hasFocus) {
         View root = holder.itemView;
         if (hasFocus) {
             root.setSelected(true);

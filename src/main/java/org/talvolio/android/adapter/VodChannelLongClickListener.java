@@ -57,13 +57,13 @@ class VodChannelLongClickListener implements View.OnLongClickListener {
                 } else {
                     // Any pending reload is dropped first so only one message 3 stays queued.
                     VodFragment.handler.removeMessages(3);
-                    Message intent = VodFragment.handler.obtainMessage();
-                    intent.what = 3;
+                    Message msg = VodFragment.handler.obtainMessage();
+                    msg.what = 3;
                     Bundle bundle = new Bundle();
                     bundle.putString("groupId", BSVodChannel.FAVORITES_GROUP);
                     bundle.putBoolean("restrictedAccess", false);
-                    intent.setData(bundle);
-                    VodFragment.handler.sendMessage(intent);
+                    msg.setData(bundle);
+                    VodFragment.handler.sendMessage(msg);
                     TalvoLio.handler.sendEmptyMessage(108);
                     VodFragment.menuType = BsConf.MenuType.VOD_GROUP;
                 }
@@ -92,11 +92,11 @@ class VodChannelLongClickListener implements View.OnLongClickListener {
         return true;
     }
 
-    public static void showRemovedToast(VodChannelLongClickListener o, VodChannelBean channelBean) {
-        Toast.makeText(o.owner.context, channelBean.getTitle() + " " + o.owner.context.getString(R.string.remove_fav), Toast.LENGTH_SHORT).show();
+    public static void showRemovedToast(VodChannelLongClickListener listener, VodChannelBean channelBean) {
+        Toast.makeText(listener.owner.context, channelBean.getTitle() + " " + listener.owner.context.getString(R.string.remove_fav), Toast.LENGTH_SHORT).show();
     }
 
-    public static void showFavoritedToast(VodChannelLongClickListener o, VodChannelBean channelBean) {
-        Toast.makeText(o.owner.context, channelBean.getTitle() + " " + o.owner.context.getString(R.string.favorited), Toast.LENGTH_SHORT).show();
+    public static void showFavoritedToast(VodChannelLongClickListener listener, VodChannelBean channelBean) {
+        Toast.makeText(listener.owner.context, channelBean.getTitle() + " " + listener.owner.context.getString(R.string.favorited), Toast.LENGTH_SHORT).show();
     }
 }

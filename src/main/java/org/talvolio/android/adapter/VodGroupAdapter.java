@@ -12,7 +12,7 @@ import org.talvolio.android.fragment.VodFragment;
 import org.talvolio.android.repositories.BSVodChannel;
 
 /** The second VOD column: the groups of one category. Picking one shows its titles (message 3). */
-public class VodGroupAdapter extends HRecyclerViewAdapter2 {
+public class VodGroupAdapter extends HRecyclerViewAdapter {
     final List<BSVodChannel.VodGroup> groups;
 
     public VodGroupAdapter(Context context, List<BSVodChannel.VodGroup> groups, View.OnKeyListener keyListener) {

@@ -10,7 +10,7 @@ import org.talvolio.android.fragment.VodFragment;
 import org.talvolio.android.repositories.BSVodChannel;
 
 /** The first VOD column: the categories. Focusing or clicking one lists its groups beside it. */
-public class VodGroupL1Adapter extends HRecyclerViewAdapter2 {
+public class VodGroupL1Adapter extends HRecyclerViewAdapter {
     final List<BSVodChannel.VodCategory> categories;
 
     public VodGroupL1Adapter(Context context, List<BSVodChannel.VodCategory> categories, View.OnKeyListener keyListener) {

@@ -140,9 +140,9 @@ public class VodDialogBuilder extends Dialog {
             return dialog;
         }
 
-        public static void refreshDetails(Builder b) {
-            VodChannelBean bean = b.bean;
-            b.title.setText(bean.getTitle());
+        public static void refreshDetails(Builder builder) {
+            VodChannelBean bean = builder.bean;
+            builder.title.setText(bean.getTitle());
             List<String> parts = new ArrayList<>();
             for (String part : new String[]{bean.releaseDate, bean.genres, bean.certificate}) {
                 if (part != null && !part.isEmpty()) {
@@ -152,94 +152,94 @@ public class VodDialogBuilder extends Dialog {
             if (bean.duration > 0) {
                 parts.add(bean.duration / 60 + " min");
             }
-            b.info.setText(String.join("  |  ", parts));
-            b.overview.setText(bean.getOverview());
-            loadPoster(b.context, bean.getPoster(), b.poster);
+            builder.info.setText(String.join("  |  ", parts));
+            builder.overview.setText(bean.getOverview());
+            loadPoster(builder.context, bean.getPoster(), builder.poster);
         }
 
-        public static void refreshFavorite(Builder b) {
-            boolean favorite = BSVodChannel.isFavoriteVod(b.bean.getId());
-            b.favBtn.setText(favorite ? R.string.vod_remove_fav : R.string.vod_add_fav);
-            b.favStar.setVisibility(favorite ? View.VISIBLE : View.GONE);
+        public static void refreshFavorite(Builder builder) {
+            boolean favorite = BSVodChannel.isFavoriteVod(builder.bean.getId());
+            builder.favBtn.setText(favorite ? R.string.vod_remove_fav : R.string.vod_add_fav);
+            builder.favStar.setVisibility(favorite ? View.VISIBLE : View.GONE);
         }
 
         /** Shows the episodes of the picked season (a series) or all of them. */
-        public static void refreshEpisodes(Builder b) {
+        public static void refreshEpisodes(Builder builder) {
             List<VodChannelBean.Episode> shown = new ArrayList<>();
-            for (VodChannelBean.Episode episode : b.bean.getEpisodes()) {
-                if (b.seasons.isEmpty() || episode.season == b.seasons.get(b.selectedSeason)) {
+            for (VodChannelBean.Episode episode : builder.bean.getEpisodes()) {
+                if (builder.seasons.isEmpty() || episode.season == builder.seasons.get(builder.selectedSeason)) {
                     shown.add(episode);
                 }
             }
-            b.shownEpisodes = shown;
-            b.episodesRView.setAdapter(new EpisodeAdapter(b, shown));
-            b.episodesRView.post(new RecyclerActionRunnable(b.episodesRView, 0, 0));
+            builder.shownEpisodes = shown;
+            builder.episodesRView.setAdapter(new EpisodeAdapter(builder, shown));
+            builder.episodesRView.post(new RecyclerActionRunnable(builder.episodesRView, 0, 0));
         }
 
-        public static void requestInitialFocus(Builder b) {
-            b.playBtn.requestFocus();
+        public static void requestInitialFocus(Builder builder) {
+            builder.playBtn.requestFocus();
         }
 
         /** Plays the first shown episode: the movie, or the first of the picked season. */
-        public static void handlePlayClick(Builder b, View view) {
-            if (!b.shownEpisodes.isEmpty()) {
-                playEpisode(b, b.shownEpisodes.get(0));
+        public static void handlePlayClick(Builder builder, View view) {
+            if (!builder.shownEpisodes.isEmpty()) {
+                playEpisode(builder, builder.shownEpisodes.get(0));
             }
         }
 
-        public static void handleFavoriteClick(Builder b, View view) {
-            String id = b.bean.getId();
+        public static void handleFavoriteClick(Builder builder, View view) {
+            String id = builder.bean.getId();
             boolean wasFavorite = BSVodChannel.isFavoriteVod(id);
             if (wasFavorite) {
                 BSVodChannel.removeFavoriteChannel(id);
             } else {
                 BSVodChannel.addFavoriteChannel(id);
             }
-            Toast.makeText(b.context, b.bean.getTitle() + " " + b.context.getString(wasFavorite ? R.string.remove_fav : R.string.favorited), Toast.LENGTH_SHORT).show();
-            view.post(new BuilderActionRunnable(b, 1));
+            Toast.makeText(builder.context, builder.bean.getTitle() + " " + builder.context.getString(wasFavorite ? R.string.remove_fav : R.string.favorited), Toast.LENGTH_SHORT).show();
+            view.post(new BuilderActionRunnable(builder, 1));
             VodFragment.favoritesChanged();
         }
 
         /** Moves focus to the season list of a series, or to the first episode. */
-        public static void handleEpisodesClick(Builder b, View view) {
-            if (b.seasons.isEmpty()) {
-                b.episodesRView.post(new RecyclerActionRunnable(b.episodesRView, 0, 1));
+        public static void handleEpisodesClick(Builder builder, View view) {
+            if (builder.seasons.isEmpty()) {
+                builder.episodesRView.post(new RecyclerActionRunnable(builder.episodesRView, 0, 1));
             } else {
-                b.seasonsRView.post(new RecyclerActionRunnable(b.seasonsRView, b.selectedSeason, 1));
+                builder.seasonsRView.post(new RecyclerActionRunnable(builder.seasonsRView, builder.selectedSeason, 1));
             }
         }
 
-        public static void handleCloseClick(Builder b, View view) {
-            b.dialog.dismiss();
+        public static void handleCloseClick(Builder builder, View view) {
+            builder.dialog.dismiss();
         }
 
         /** Sends message 80 with the episode; a restricted title asks for the password first. */
-        public static void playEpisode(Builder b, VodChannelBean.Episode episode) {
-            if (b.bean.restricted && !TalvoLio.restrictedGroupsUnlocked) {
-                PasswordDialog.Builder passwordBuilder = new PasswordDialog.Builder(b.context);
-                passwordBuilder.positiveClickListener = (d, which) -> {
+        public static void playEpisode(Builder builder, VodChannelBean.Episode episode) {
+            if (builder.bean.restricted && !TalvoLio.restrictedGroupsUnlocked) {
+                PasswordDialog.Builder passwordBuilder = new PasswordDialog.Builder(builder.context);
+                passwordBuilder.positiveClickListener = (dialog, which) -> {
                     TalvoLio.restrictedGroupsUnlocked = true;
-                    playEpisode(b, episode);
+                    playEpisode(builder, episode);
                 };
                 passwordBuilder.build().show();
                 return;
             }
             Message msg = TalvoLio.handler.obtainMessage(80);
             Bundle data = new Bundle();
-            data.putString("chid", b.bean.getId());
+            data.putString("chid", builder.bean.getId());
             data.putString("subId", String.valueOf(episode.id));
             data.putString("url", episode.getPhxAddress());
-            data.putString("name", b.bean.getTitle());
+            data.putString("name", builder.bean.getTitle());
             data.putString("subTitle", episode.title);
             data.putString("type", BsConf.VIDEO_TYPE.VOD.name());
-            data.putBoolean("restricted", b.bean.restricted);
-            data.putString("menuType", b.menuType.name());
+            data.putBoolean("restricted", builder.bean.restricted);
+            data.putString("menuType", builder.menuType.name());
             // The subtitle tracks as a JSON array of {code, type, url}; empty when there are none.
             List<VodChannelBean.Episode.SubtitlesBean> subtitles = episode.getSubtitles();
             data.putString("subtitles", subtitles.isEmpty() ? "" : JSON.toJSONString(subtitles));
             msg.setData(data);
             // Dismissed first: the grid's dismiss listener runs before 80, which then focuses the video.
-            b.dialog.dismiss();
+            builder.dialog.dismiss();
             TalvoLio.handler.sendMessage(msg);
         }
 

@@ -331,36 +331,36 @@ public class DashboardFragment extends BaseFragment {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
             for (DashboardInfo.Line line : linesList) {
-                for (DashboardInfo.Item mitem : line.items) {
-                    if (mitem != null && mitem.view_start_at != null) {
-                        Date past_date1 = null, past_date2 = null, past_date3 = null, future_date = null;
+                for (DashboardInfo.Item item : line.items) {
+                    if (item != null && item.view_start_at != null) {
+                        Date viewStart = null, eventStart = null, viewEnd = null, eventEnd = null;
                         // A parse failure leaves the later dates of this item null, so its flags
                         // fall back to false or open-ended.
                         try {
-                            past_date1 = format.parse(mitem.view_start_at);
+                            viewStart = format.parse(item.view_start_at);
                             // Missing or empty end and event strings are skipped so the matching
                             // date stays null.
-                            if (!TextUtils.isEmpty(mitem.view_end_at))
-                                past_date3 = format.parse(mitem.view_end_at);
-                            if (!TextUtils.isEmpty(mitem.event_start_at))
-                                past_date2 = format.parse(mitem.event_start_at);
-                            if (!TextUtils.isEmpty(mitem.event_end_at))
-                                future_date = format.parse(mitem.event_end_at);
+                            if (!TextUtils.isEmpty(item.view_end_at))
+                                viewEnd = format.parse(item.view_end_at);
+                            if (!TextUtils.isEmpty(item.event_start_at))
+                                eventStart = format.parse(item.event_start_at);
+                            if (!TextUtils.isEmpty(item.event_end_at))
+                                eventEnd = format.parse(item.event_end_at);
                         } catch (ParseException e) {
                         }
-                        if (past_date1 != null) {
-                            Date current_date = new Date();
+                        if (viewStart != null) {
+                            Date now = new Date();
                             // An item counts as viewable once the view start has passed, until
                             // the view end if one is set.
-                            mitem.isView = current_date.after(past_date1) && (past_date3 == null || current_date.before(past_date3));
+                            item.isView = now.after(viewStart) && (viewEnd == null || now.before(viewEnd));
                         } else
-                            mitem.isView = false;
-                        if (past_date2 != null) {
-                            Date current_date = new Date();
+                            item.isView = false;
+                        if (eventStart != null) {
+                            Date now = new Date();
                             // a missing end time leaves the event open-ended
-                            mitem.isEventNow = current_date.after(past_date2) && (future_date == null || current_date.before(future_date));
+                            item.isEventNow = now.after(eventStart) && (eventEnd == null || now.before(eventEnd));
                         } else
-                            mitem.isEventNow = false;
+                            item.isEventNow = false;
                     }
                 }
             }

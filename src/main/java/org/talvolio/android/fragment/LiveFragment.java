@@ -184,9 +184,9 @@ public class LiveFragment extends BaseFragment {
                             if (view != null) {
                                 epgListView.requestFocusFromTouch();
                                 epgListView.setSelectedChild(groupPosition, childPosition, true);
-                                EpgBeans.EpgBean childVoard = (EpgBeans.EpgBean) view.getTag();
-                                if (childVoard == null) return true;
-                                String playbackUrl = childVoard.getPlaybackUrl();
+                                EpgBeans.EpgBean epg = (EpgBeans.EpgBean) view.getTag();
+                                if (epg == null) return true;
+                                String playbackUrl = epg.getPlaybackUrl();
                                 // Only rows with a non-empty playback URL start playback; others
                                 // are consumed and do nothing.
                                 if (playbackUrl !=null && !playbackUrl.equals("")) {
@@ -197,10 +197,10 @@ public class LiveFragment extends BaseFragment {
                                     msg.what = 80;
                                     Bundle data = new Bundle();
                                     data.putString("chid",(String)view.getTag(R.id.chid));
-                                    data.putString("subId", childVoard.getId());
+                                    data.putString("subId", epg.getId());
                                     data.putString("url", playbackUrl);
                                     data.putString("name", BSChannel.liveChannels.get(chid).getName().getInit());
-                                    data.putString("subTitle", childVoard.getName());
+                                    data.putString("subTitle", epg.getName());
                                     data.putString("type", BsConf.VIDEO_TYPE.PLAYBACK.name());
                                     data.putBoolean("restricted", false);
                                     data.putString("menuType", BsConf.MenuType.LIVE.name());
@@ -214,7 +214,7 @@ public class LiveFragment extends BaseFragment {
                                         channelAdapter.notifyDataSetChanged();
                                     }
                                     // Marks this programme as the playing one for the EPG rows.
-                                    EpgAdapter.epgId = childVoard.getId();
+                                    EpgAdapter.epgId = epg.getId();
                                     epgAdapter.notifyDataSetChanged();
                                     menuType = BsConf.MenuType.EPG;
                                     selectedEpgView = view;
@@ -643,11 +643,11 @@ public class LiveFragment extends BaseFragment {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        int eventId = v.getId();
+        int viewId = v.getId();
         // Only the first key-down of a press is handled here; auto-repeats and key-ups go to the
         // base class.
         if (event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (eventId == R.id.group_listview) {
+            if (viewId == R.id.group_listview) {
                 if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     if (channelListView != null && channelListView.getVisibility() == View.VISIBLE) {
                         channelListView.requestFocus();
@@ -686,7 +686,7 @@ public class LiveFragment extends BaseFragment {
                     menuType = null;
                     return true;
                 }
-            } else if (eventId == R.id.channel_listview) {
+            } else if (viewId == R.id.channel_listview) {
                 if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     // Focus moves to the EPG only while that column is shown; the key is consumed
                     // either way.
@@ -712,7 +712,7 @@ public class LiveFragment extends BaseFragment {
                     return true;
                 }
             } else
-                if (eventId == R.id.epg_listview) {
+                if (viewId == R.id.epg_listview) {
                 if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     if (epgListView != null) epgListView.clearFocus();
                     if (selectedEpgView != null) selectedEpgView.setBackgroundResource(0);

@@ -75,8 +75,8 @@ public class BSProfile {
 
     /** True when the PIN matches; a profile without a PIN accepts the empty one. */
     public boolean authenticateProfile(String id, String pin) {
-        ProfileInfo.Profile p = getProfileById(id);
-        return p != null && pin.equals(p.password == null ? "" : p.password);
+        ProfileInfo.Profile profile = getProfileById(id);
+        return profile != null && pin.equals(profile.password == null ? "" : profile.password);
     }
 
     /** Saves the profile id as the active one; the PIN was checked by the caller and is not kept. */

@@ -165,33 +165,33 @@ public class VodChannelBean implements Serializable {
     /**
      * A null list is ignored so episodes keeps its previous value.
      */
-    public void setEpisodes(List<Episode> list) {
-        if (list != null) {
-            this.episodes = list;
+    public void setEpisodes(List<Episode> episodes) {
+        if (episodes != null) {
+            this.episodes = episodes;
         }
     }
 
-    public void setId(String str) {
-        this._id = str;
+    public void setId(String id) {
+        this._id = id;
     }
 
-    public void setLevel(int i) {
-        this.level = i;
+    public void setLevel(int level) {
+        this.level = level;
     }
 
-    public void setOverview(String str) {
-        this.overview = str;
+    public void setOverview(String overview) {
+        this.overview = overview;
     }
 
-    public void setPoster(String str) {
-        this.poster = str;
+    public void setPoster(String poster) {
+        this.poster = poster;
     }
 
-    public void setTags(List<String> list) {
-        this.tags = list;
+    public void setTags(List<String> tags) {
+        this.tags = tags;
     }
 
-    public void setTitle(String str) {
-        this.title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

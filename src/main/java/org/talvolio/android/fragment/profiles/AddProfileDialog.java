@@ -135,14 +135,14 @@ public class AddProfileDialog extends DialogFragment {
                                                                 binding.pinSwitch.setOnCheckedChangeListener(this::onPinSwitchToggled);
                                                                 binding.childAccountSwitch.setOnCheckedChangeListener(this::onChildAccountToggled);
                                                                 binding.chooseNewAvatarButton.setOnClickListener(this::onChooseAvatarClicked);
-                                                                // i2 is the number of characters just inserted:
+                                                                // count is the number of characters just inserted:
                                                                 // typing one digit moves focus to the next box.
                                                                 binding.pinDigit1.addTextChangedListener(new TextWatcher() {
                                                                     @Override
-                                                                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {  }
+                                                                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {  }
                                                                     @Override
-                                                                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                                                                        if ( i2 == 1) {
+                                                                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                                                                        if (count == 1) {
                                                                             binding.pinDigit2.requestFocus();
                                                                         }
                                                                     }
@@ -151,14 +151,14 @@ public class AddProfileDialog extends DialogFragment {
                                                                 });
                                                                 binding.pinDigit2.addTextChangedListener(new TextWatcher() {
                                                                     @Override
-                                                                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                                                                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                                                                     }
 
                                                                     @Override
-                                                                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                                                                    public void onTextChanged(CharSequence s, int start, int before, int count) {
                                                                         // Any change that inserts nothing, such as a
                                                                         // deletion, sends focus back to the previous box.
-                                                                        if (i2 == 1) binding.pinDigit3.requestFocus();
+                                                                        if (count == 1) binding.pinDigit3.requestFocus();
                                                                         else binding.pinDigit1.requestFocus();
                                                                     }
 
@@ -168,12 +168,12 @@ public class AddProfileDialog extends DialogFragment {
                                                                 });
                                                                 binding.pinDigit3.addTextChangedListener(new TextWatcher() {
                                                                     @Override
-                                                                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                                                                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                                                                     }
 
                                                                     @Override
-                                                                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                                                                        if (i2 == 1) binding.pinDigit4.requestFocus();
+                                                                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                                                                        if (count == 1) binding.pinDigit4.requestFocus();
                                                                         else binding.pinDigit2.requestFocus();
                                                                     }
 
@@ -183,14 +183,14 @@ public class AddProfileDialog extends DialogFragment {
                                                                 });
                                                                 binding.pinDigit4.addTextChangedListener(new TextWatcher() {
                                                                     @Override
-                                                                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                                                                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                                                                     }
 
                                                                     @Override
-                                                                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                                                                    public void onTextChanged(CharSequence s, int start, int before, int count) {
                                                                         // The last box only steps back on deletion; there is
                                                                         // no next box to advance to.
-                                                                        if (i2 == 0) binding.pinDigit3.requestFocus();
+                                                                        if (count == 0) binding.pinDigit3.requestFocus();
                                                                     }
 
                                                                     @Override
@@ -302,7 +302,7 @@ public class AddProfileDialog extends DialogFragment {
         // unlocked profile.
         String pin = null;
         boolean isLocked = binding.pinSwitch.isChecked();
-        boolean isActive = binding.childAccountSwitch.isChecked();
+        boolean isChild = binding.childAccountSwitch.isChecked();
 
         if (isLocked) {
             pin = binding.pinDigit1.getText().toString() +
@@ -320,7 +320,7 @@ public class AddProfileDialog extends DialogFragment {
         }
 
         // createProfile returns an empty string on success and an error message otherwise.
-        String error = BSProfile.getInstance().createProfile(name, pin, isActive, this.selectedAvatarNumber);
+        String error = BSProfile.getInstance().createProfile(name, pin, isChild, this.selectedAvatarNumber);
 
         if (! error.isEmpty()) {
             TalvoLio.sendShowToastEvent(getString(R.string.cannot_create_profile) + error, Toast.LENGTH_LONG);

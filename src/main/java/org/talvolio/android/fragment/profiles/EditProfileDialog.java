@@ -263,11 +263,11 @@ public class EditProfileDialog extends DialogFragment {
         binding.chooseNewAvatarPreview.setImageDrawable(avatar);
     }
 
-    private void setChildren(CompoundButton b, boolean isSelected) {
+    private void setChildren(CompoundButton buttonView, boolean isSelected) {
         updatedProfile.children = isSelected;
     }
 
-    private void setOverwritePin(CompoundButton b, boolean isSelected) {
+    private void setOverwritePin(CompoundButton buttonView, boolean isSelected) {
         overwritePin = isSelected;
 
         if (overwritePin) {

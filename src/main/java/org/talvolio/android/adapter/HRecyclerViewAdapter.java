@@ -15,7 +15,7 @@ import com.play.phx5.R;
  * Base of the VOD group lists: focusable items, one picked item drawn as selected, the item keys
  * going to the owner's key listener and focus changes going through GroupFocusDispatcher.
  */
-public abstract class HRecyclerViewAdapter2 extends RecyclerView.Adapter<HRecyclerViewAdapter2.ViewHolder> {
+public abstract class HRecyclerViewAdapter extends RecyclerView.Adapter<HRecyclerViewAdapter.ViewHolder> {
     protected final Context context;
     protected final View.OnKeyListener keyListener;
     public int selectedItem = -1;
@@ -29,7 +29,7 @@ public abstract class HRecyclerViewAdapter2 extends RecyclerView.Adapter<HRecycl
         }
     }
 
-    protected HRecyclerViewAdapter2(Context context, View.OnKeyListener keyListener) {
+    protected HRecyclerViewAdapter(Context context, View.OnKeyListener keyListener) {
         this.context = context;
         this.keyListener = keyListener;
     }
