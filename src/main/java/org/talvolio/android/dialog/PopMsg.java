@@ -32,24 +32,24 @@ public class PopMsg extends PopupWindow {
         LayoutInflater inflater = (LayoutInflater)context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.layout_pop_msg, null);
-        TextView tvMeessageTitle = view.findViewById(R.id.message_title);
-        TextView tvMeessageBody = view.findViewById(R.id.message_body);
+        TextView tvMessageTitle = view.findViewById(R.id.message_title);
+        TextView tvMessageBody = view.findViewById(R.id.message_body);
         Button buttonOK = view.findViewById(R.id.close_button);
         // Sizes are given in raw pixels (COMPLEX_UNIT_PX) after Utils.calculateTextSize scales the
         // design values.
-        tvMeessageTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.calculateTextSize(30));
-        tvMeessageBody.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.calculateTextSize(30));
+        tvMessageTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.calculateTextSize(30));
+        tvMessageBody.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.calculateTextSize(30));
         buttonOK.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.calculateTextSize(26));
 
 
         // A null or empty title keeps whatever text the layout already has. The message below
         // works the same way.
         if (title != null && !title.equals("")) {
-            tvMeessageTitle.setText(title);
+            tvMessageTitle.setText(title);
         }
 
         if (message != null && !message.equals("")) {
-            tvMeessageBody.setText(message);
+            tvMessageBody.setText(message);
         }
 
         LayoutRuleSet.applyRules(view, 3, 2);
