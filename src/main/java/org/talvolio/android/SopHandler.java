@@ -85,7 +85,6 @@ public class SopHandler extends Handler {
                 _talvoLio.showToastMessage(msg.getData().getString("text"), msg.arg2);
                 break;
             case 80:
-                msg.getData().getString("type");
                 _talvoLio.playVideo(msg.getData());
                 break;
             case 81:

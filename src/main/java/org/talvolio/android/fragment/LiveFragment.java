@@ -24,7 +24,6 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
 
 import org.talvolio.android.BsConf;
 import org.talvolio.android.Config;
@@ -352,8 +351,6 @@ public class LiveFragment extends BaseFragment {
                 groupListView.setSelection(position);
                 menuType = BsConf.MenuType.GROUP;
                 selectedGroupView = view;
-                view.isSelected();
-                Objects.toString(view.getTag());
                 if (view.getTag() != null) {
 
                     int groupId = (Integer) view.getTag();
@@ -532,7 +529,6 @@ public class LiveFragment extends BaseFragment {
 
                     channelListView.requestFocusFromTouch();
                     channelListView.setSelection(position);
-                    Objects.toString(view.getTag());
                     ChannelBean channel = (ChannelBean) view.getTag();
                     // A tap on a channel other than the last touched one only loads its EPG; a
                     // second tap, or a key press, plays it.
@@ -588,7 +584,6 @@ public class LiveFragment extends BaseFragment {
 
     }
     public void playLive(ChannelBean channel) {
-        channel.getLevel();
         // Channels with level 18 or more need the password unless restricted content is already
         // unlocked.
         if(!TalvoLio.restrictedGroupsUnlocked && channel.getLevel() >= 18) {
@@ -608,7 +603,6 @@ public class LiveFragment extends BaseFragment {
         } else {
             Message msg = new Message();
 
-            channel.toString();
             List<ChannelBean.TagsBean> tags = channel.getTags();
             boolean restrictedAccess = false;
             // The stream is flagged as restricted if any of its tags is.
