@@ -6,9 +6,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.zhy.autolayout.LayoutRule;
-import com.zhy.autolayout.LayoutRuleSet;
-
 public class AutoLinearLayout extends LinearLayout {
     public AutoLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -6,9 +6,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.zhy.autolayout.LayoutRule;
-import com.zhy.autolayout.LayoutRuleSet;
-
 public class AutoRelativeLayout extends RelativeLayout {
     public AutoRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
